@@ -1,0 +1,61 @@
+package com.garlavo.android.collegesports.presbyterian.free;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.util.Log;
+
+import org.apache.cordova.CordovaActivity;
+
+public class MainActivity extends CordovaActivity
+{
+    private static final String TAG = "MainActivityTag";
+    private static String deeplink = "";
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+
+        setDeeplinkFromIntent(getIntent());
+
+        Bundle bundle = getIntent().getExtras();
+        // An intent with cdvStartInBackground set moves the task behind other apps but still loads
+        // the start page.
+        if (bundle != null && bundle.getBoolean("cdvStartInBackground", false)) {
+            moveTaskToBack(true);
+        }
+
+        loadUrl(launchUrl);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        // getIntent() is re-read on each resume, so the same link is written again unless the
+        // intent has been replaced.
+        setDeeplinkFromIntent(getIntent());
+    }
+
+    private void setDeeplinkFromIntent(Intent intent) {
+        if(intent != null && intent.getData() != null) {
+            String uriString = intent.getData().toString();
+
+            Log.d(TAG, "Setting deeplink to: " + intent.getData().toString());
+
+            SharedPreferences.Editor deeplinkPrefsEditor = this.getDeeplinkPrefsEditor();
+            deeplinkPrefsEditor.putString("deeplink",
+                    uriString.contains("://") ? uriString.split("://")[1] : uriString);
+            // commit() writes synchronously, so the value is on disk before onCreate continues to
+            // loadUrl.
+            deeplinkPrefsEditor.commit();
+        }
+    }
+
+    private SharedPreferences.Editor getDeeplinkPrefsEditor() {
+        return this.getApplicationContext()
+                .getSharedPreferences("deeplink", 0)
+                .edit();
+    }
+}

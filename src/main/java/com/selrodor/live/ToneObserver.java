@@ -1,0 +1,21 @@
+package com.selrodor.live;
+
+import android.arch.lifecycle.Observer;
+import android.support.annotation.Nullable;
+
+import com.selrodor.live.model.CUETone;
+
+class ToneObserver implements Observer<CUETone> {
+    final CUEFragment fragment;
+
+    ToneObserver(final CUEFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onChanged(@Nullable CUETone CUETone) {
+        // Null tones are dropped. Every non-null tone goes through CUEFragment.triggerTone.
+        if (CUETone != null)
+            fragment.triggerTone(CUETone);
+    }
+}

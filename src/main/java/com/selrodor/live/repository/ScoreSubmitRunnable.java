@@ -1,0 +1,49 @@
+package com.selrodor.live.repository;
+
+import android.util.Log;
+
+import com.selrodor.live.repository.ScoreRepository.PollConfig;
+import com.selrodor.live.repository.ScoreRepository.ScoreJob;
+import com.selrodor.live.repository.ScoreRepository.ScoreSubmission;
+
+import java.io.IOException;
+
+import okhttp3.Response;
+
+class ScoreSubmitRunnable implements Runnable {
+
+    final ScoreJob request;
+    final ScoreRepository repository;
+
+    ScoreSubmitRunnable(ScoreRepository repository, ScoreJob data) {
+        this.repository = repository;
+        this.request = data;
+    }
+
+    @Override
+    public void run() {
+        // Taken before the POST, so the time spent sending counts against both the poll delay and
+        // the poll timeout measured from this moment.
+        final long started = System.currentTimeMillis();
+        try {
+            final ScoreSubmission scoreData = request.score;
+            final PollConfig config = request.config;
+
+            final String postData = repository.gson.toJson(scoreData);
+            final Response postScoreResponse = repository.postJson(repository.submitScoreUrl, postData);
+            // A rejected submission posts null to the leaderboard and schedules no poll.
+            if (!postScoreResponse.isSuccessful()) {
+                repository.leaderboard.postValue(null);
+                return;
+            }
+
+            final long delayTime = System.currentTimeMillis() - started;
+
+            // base delay minus the time already spent, plus a random jitter
+            final long delay = config.baseDelay - delayTime + repository.random.nextInt((int) config.jitter);
+            repository.handler.postDelayed(repository.createPollTask(scoreData, config, started), delay);
+        } catch (IOException exc) {
+            Log.w("ScoreRepository", "Failed to send score", exc);
+        }
+    }
+}

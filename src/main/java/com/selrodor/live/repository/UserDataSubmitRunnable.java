@@ -1,0 +1,31 @@
+package com.selrodor.live.repository;
+
+import android.util.Log;
+
+import java.io.IOException;
+
+import okhttp3.Response;
+
+class UserDataSubmitRunnable implements Runnable {
+
+    final ScoreRepository.UserData userData;
+    final ScoreRepository repository;
+
+    UserDataSubmitRunnable(ScoreRepository repository, ScoreRepository.UserData data) {
+        this.repository = repository;
+        this.userData = data;
+    }
+
+    @Override
+    public void run() {
+        try {
+            // true is posted only for a 2xx reply. On a network error nothing is posted, so
+            // observers get no value.
+            final String postData = repository.gson.toJson(userData);
+            final Response response = repository.postJson(repository.userDetailsUrl, postData);
+            repository.submitResult.postValue(response.isSuccessful());
+        } catch (IOException exc) {
+            Log.w("ScoreRepository", "Failed to send user data", exc);
+        }
+    }
+}
