@@ -19,7 +19,7 @@ import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 
 import com.selrodor.engine.CUEEngine;
-import com.selrodor.live.session.CueTrigger;
+import com.selrodor.live.download.CueTrigger;
 import com.selrodor.live.model.CUEData;
 import com.selrodor.live.model.CUETone;
 import com.selrodor.live.utils.AppExecutors;

@@ -216,7 +216,7 @@ public class CUEFragment extends Fragment implements CUEPermissionController, CU
 
         // Both the permission grant and completed onboarding are required. Otherwise onboarding is
         // shown.
-        if (permissionState.isPermissionGranted() && permissionState.isOnboardingComplete())
+        if (permissionState.hasPermissions() && permissionState.hasAcceptedTerms())
             switchFragment(CUELightShowFragment.newInstance(), false);
         else
             switchFragment(CUEOnboardingFragment.newInstance(), false);

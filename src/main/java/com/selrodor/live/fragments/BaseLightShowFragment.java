@@ -139,7 +139,7 @@ public class BaseLightShowFragment extends CameraPreviewFragment {
 			mLightShowBackground.setVisibility(View.VISIBLE);
 		}
 
-		LightShowUtils.animateBackground(mLightShowBackground, colorRequest.colorData, mPrimaryColor, colorRequest.looping);
+		LightShowUtils.animateColor(mLightShowBackground, colorRequest.colorData, mPrimaryColor, colorRequest.looping);
 	}
 
 	private void processImageRequest(@NonNull AnimationFlashResult imageRequest) {
@@ -158,7 +158,7 @@ public class BaseLightShowFragment extends CameraPreviewFragment {
 	}
 
 	private void processLinkRequest(@NonNull UriFlashResult linkRequest) {
-		if (linkRequest.showAlert) {
+		if (linkRequest.looping) {
 			LightShowUtils.createAlertDialog(
 					requireContext(),
 					linkRequest.uri,

@@ -183,6 +183,7 @@ public class CUEUpnFragment extends ToneFragment implements UpnController.UpnLis
                            @Nullable String locationName,
                            @Nullable String address) {
         mContent.setLayoutResource(R.layout.cue_view_upn_map);
+        mContent.setLayoutInflater(getLayoutInflater());
         mContent.inflate();
 
         // The map layout must contain a SupportMapFragment with id cue_upn_map. The marker is

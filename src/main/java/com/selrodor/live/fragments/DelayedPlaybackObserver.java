@@ -24,7 +24,7 @@ class DelayedPlaybackObserver implements Observer<ResourceRepository.ResourceInf
         // Only raw resources with a pending request are played. The request is then removed, so
         // each request plays once.
         if (playRequest != null && "raw".equals(type)) {
-            fragment.playMedia(fragment.requireContext(), playRequest.media, playRequest.startTime, playRequest.looping);
+            fragment.playMedia(fragment.requireContext(), playRequest.path, playRequest.volume, playRequest.delay);
             fragment.mDelayedPlayback.remove(url);
         }
     }

@@ -9,10 +9,10 @@ class DemoListItemClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        // The clicked row's adapter position picks the item whose triggers open in a new flow
+        // The clicked row's adapter position picks the item whose demo type opens in a new flow
         // fragment.
         final int position = fragment.mList.getChildAdapterPosition(v);
-        final CUEDemoTriggerFragment triggersFragment = CUEDemoTriggerFragment.newInstance(fragment.mAdapter.getItem(position).getTriggers());
+        final CUEDemoTriggerFragment triggersFragment = CUEDemoTriggerFragment.newInstance(fragment.mAdapter.getItem(position).getDemoType());
         fragment.showFlowFragment(triggersFragment);
     }
 }

@@ -17,7 +17,7 @@ class LightShowStateObserver implements Observer<Boolean> {
             return;
         }
         // Without a current light show the state change is dropped.
-        final LightShow lightShow = fragment.mLightShowViewModel.getLightShow();
+        final LightShow lightShow = fragment.mLightShowViewModel.getCurrentLightShow();
         if (lightShow == null) {
             return;
         }

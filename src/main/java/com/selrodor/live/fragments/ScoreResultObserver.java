@@ -34,7 +34,7 @@ class ScoreResultObserver implements Observer<ScoreRepository.LeaderboardResult>
         } else {
             fragment.mQuestionText.setText(fragment.getString(R.string.trivia_form_result_title_template, resultViewTitle, result
                     .getRankInfo()
-                    .getRank(), result.getRankInfo().getScore()));
+                    .getRank(), result.getRankInfo().getTotal()));
 
         }
         // mWinner is set above before the button text is refreshed.

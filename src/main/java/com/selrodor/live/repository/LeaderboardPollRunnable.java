@@ -3,7 +3,7 @@ package com.selrodor.live.repository;
 import android.util.Log;
 
 import com.selrodor.live.analytics.Analytics;
-import com.selrodor.live.analytics.events.AnalyticsEvent;
+import com.selrodor.live.analytics.AnalyticsEvent;
 import com.selrodor.live.repository.ScoreRepository.LeaderboardResult;
 import com.selrodor.live.repository.ScoreRepository.PollConfig;
 import com.selrodor.live.repository.ScoreRepository.RankResponse;
@@ -63,8 +63,8 @@ class LeaderboardPollRunnable implements Runnable {
                 } else {
                     if (config.gameType.equals("trivia")) {
                         Analytics.logEvent(repository.appContext,
-                        new AnalyticsEvent("trivia_timeout")
-                                .addParam("service", String.valueOf(scoreData.serviceId))
+                        new AnalyticsEvent.Builder("trivia_timeout")
+                                .addParameter("service", String.valueOf(scoreData.serviceId))
                                 .build());
                     }
 

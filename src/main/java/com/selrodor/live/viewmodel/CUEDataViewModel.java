@@ -10,7 +10,7 @@ import android.support.annotation.MainThread;
 import android.support.annotation.NonNull;
 import android.support.v4.util.Pair;
 
-import com.selrodor.live.session.CueTrigger;
+import com.selrodor.live.download.CueTrigger;
 import com.selrodor.live.model.CUEData;
 import com.selrodor.live.model.lightshow.LightShow;
 import com.selrodor.live.model.trivia.TriviaGame;
@@ -124,7 +124,7 @@ public class CUEDataViewModel extends AndroidViewModel {
 
     /**
      * Get enabled flag for the trigger set with {@link #setSession(CueTrigger)}.
-     * @return enabled flag for the current {@link com.selrodor.live.session.CueTrigger}
+     * @return enabled flag for the current {@link com.selrodor.live.download.CueTrigger}
      */
     @NonNull
     public LiveData<Boolean> getSessionEnabled() {

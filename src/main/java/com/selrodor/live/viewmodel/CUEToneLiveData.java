@@ -16,7 +16,7 @@ import com.selrodor.engine.CUEReceiverCallbackInterface;
 import com.selrodor.engine.CUETrigger;
 import com.selrodor.live.R;
 import com.selrodor.live.analytics.Analytics;
-import com.selrodor.live.analytics.events.AnalyticsEvent;
+import com.selrodor.live.analytics.AnalyticsEvent;
 import com.selrodor.live.model.CUEData;
 import com.selrodor.live.model.CUETone;
 import com.selrodor.live.model.CUETriggerable;
@@ -47,8 +47,8 @@ class CUEToneLiveData extends MediatorLiveData<CUETone> {
                                    float timestamp) {
             // Type 1 triggers are not reported to analytics; every other type is.
             if (1 != type) {
-                Analytics.trackEvent(appContext, new AnalyticsEvent("event_triggerHeard")
-                        .addParam("trigger", trigger)
+                Analytics.trackEvent(appContext, new AnalyticsEvent.Builder("event_triggerHeard")
+                        .addParameter("trigger", trigger)
                         .build());
             }
             // The float is truncated to whole units before it is used as detection latency.
@@ -136,15 +136,15 @@ class CUEToneLiveData extends MediatorLiveData<CUETone> {
      * Rebuilds the demo map from scratch, so symbols from earlier data do not survive. Service
      * ids: 2 light shows, 3 selfie cams, 4 trivia.
      */
-    private void populateDemoTriggers(@NonNull CUEData cueData) {
+    void populateDemoTriggers(@NonNull CUEData cueData) {
         demoTriggerables.clear();
         final Resources res = appContext.getResources();
         String s = res.getString(R.string.cue_demo_ls_trigger_03);
         resolveDemoTrigger(2, cueData.getDemoTriggerLightShow(), s);
         s = res.getString(R.string.cue_demo_sc_trigger_03);
-        resolveDemoTrigger(3, cueData.getDemoTriggerLightShow(), s);
+        resolveDemoTrigger(3, cueData.getDemoTriggerSelfieCam(), s);
         s = res.getString(R.string.cue_demo_trivia_trigger_03);
-        resolveDemoTrigger(4, cueData.getDemoTriggerLightShow(), s);
+        resolveDemoTrigger(4, cueData.getDemoTriggerTrivia(), s);
     }
 
     /**
@@ -196,7 +196,7 @@ class CUEToneLiveData extends MediatorLiveData<CUETone> {
      * A null list is ignored. A later triggerable with the same service id replaces the earlier
      * one.
      */
-    private void indexTriggerables(@Nullable List<? extends CUETriggerable> triggerables) {
+    void indexTriggerables(@Nullable List<? extends CUETriggerable> triggerables) {
         if (null == triggerables) {
             return;
         }

@@ -19,6 +19,6 @@ class DemoStatusMapper implements Function<DemoRepository.DemoRequest, LiveData<
 
     @Override
     public LiveData<String> apply(@NonNull DemoRepository.DemoRequest input) {
-        return viewModel.repository.fetchDemoStatus(input);
+        return viewModel.repository.getDemoText(input);
     }
 }

@@ -20,6 +20,6 @@ class LightShowMapper implements Function<CUEData, Map<String, LightShow>> {
         if (input == null) {
             return null;
         }
-        return viewModel.lightShowParser.parse(input);
+        return viewModel.lightShowParser.build(input);
     }
 }

@@ -4,7 +4,7 @@ import android.arch.core.util.Function;
 import android.arch.lifecycle.LiveData;
 import android.support.annotation.NonNull;
 
-import com.selrodor.live.session.CueTrigger;
+import com.selrodor.live.download.CueTrigger;
 
 /**
  * Maps each trigger to its enabled state from DownloadRepository. switchMap drops the previous
@@ -19,6 +19,6 @@ class StateEnabledMapper implements Function<CueTrigger, LiveData<Boolean>> {
 
     @Override
     public LiveData<Boolean> apply(@NonNull final CueTrigger trigger) {
-        return this.viewModel.stateRepository.getEnabledState(trigger);
+        return this.viewModel.stateRepository.download(trigger);
     }
 }

@@ -20,6 +20,6 @@ class TriviaGameMapper implements Function<CUEData, Map<String, TriviaGame>> {
         if (input == null) {
             return null;
         }
-        return viewModel.triviaParser.parse(input);
+        return viewModel.triviaParser.build(input);
     }
 }

@@ -12,7 +12,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.selrodor.live.R;
-import com.selrodor.live.request.CueTrigger;
+import com.selrodor.live.download.CueTrigger;
 import com.selrodor.live.model.CUEData;
 import com.selrodor.live.model.CUEService;
 import com.selrodor.live.model.CUETone;
@@ -77,7 +77,7 @@ public class CueUtils
 		final DownloadRepository downloader = new DownloadRepository( context );
 		final CueTrigger request = new CueTrigger( getEndpointUrl( context ),
 												   context.getString( R.string.cue_data_json_file ) );
-		final LiveData<Boolean> response = downloader.fetchResponse( request );
+		final LiveData<Boolean> response = downloader.download( request );
 
 		return Transformations.switchMap( response, new ConfigSwitch( context ) );
 	}

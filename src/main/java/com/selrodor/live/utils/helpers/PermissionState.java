@@ -57,7 +57,7 @@ public class PermissionState {
     }
 
     public boolean hasPermissions() {
-        return SupportFragmentUtils.checkPermissions(context, REQUIRED_PERMISSIONS) != null;
+        return SupportFragmentUtils.checkPermissions(context, REQUIRED_PERMISSIONS) == null;
     }
 
     /**

@@ -1,0 +1,156 @@
+package com.selrodor.live;
+
+import android.app.Application;
+import android.arch.lifecycle.LiveData;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.support.design.widget.NavigationView;
+import android.view.Menu;
+import android.widget.ImageView;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.google.gson.Gson;
+import com.selrodor.backend.CueBackend;
+import com.selrodor.live.download.CueTrigger;
+import com.selrodor.live.model.CUEData;
+import com.selrodor.live.repository.DownloadRepository;
+import com.selrodor.live.utils.AppExecutors;
+import com.selrodor.live.utils.helpers.parsers.LightShowParser;
+import com.selrodor.live.utils.helpers.parsers.SelfieParser;
+import com.selrodor.live.utils.helpers.parsers.TriviaParser;
+import com.selrodor.live.utils.helpers.parsers.UpnParser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+/** C2 (CUE data download and theming), A4 (theme prefetch), parsers and download failures. */
+@RunWith(RobolectricTestRunner.class)
+public class CueDataTest {
+    private static final String HEADER = "http://localhost:18733/cue/files/header.png";
+
+    @Test
+    public void c2_dataFromBackendThemesDrawer() {
+        final CUEActivity activity = CueTestHost.launch("client-key", true);
+        final File file = new File(activity.getFilesDir(), "cue_data.json");
+        assertTrue(file.exists());
+        assertEquals(0xFFE91E63, ((ColorDrawable) activity.findViewById(R.id.cue_navigation_image_bg).getBackground()).getColor());
+        assertEquals("[Show, Try it, FAQ, About]", titles(activity));
+        assertTrue(((ImageView) activity.findViewById(R.id.cue_navigation_image)).getDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void c2_missingKeyOrBadJsonKeepsDefaults() {
+        CueBackend.start();
+        CueBackend.putEvent("bad-key", "{\"menuTexts\": [");
+        for (String key : new String[] {"no-such-key", "bad-key"}) {
+            ShadowLog.clear();
+            final CUEActivity activity = CueTestHost.launch(key, true);
+            assertFalse(new File(activity.getFilesDir(), "cue_data.json").exists());
+            assertEquals(activity.getResources().getColor(R.color.cue_primary_color),
+                    ((ColorDrawable) activity.findViewById(R.id.cue_navigation_image_bg).getBackground()).getColor());
+            assertEquals("[Live, Demo, Help, Info]", titles(activity));
+            assertFalse(ShadowLog.getLogsForTag("CUEAnalytics").isEmpty());
+        }
+    }
+
+    @Test
+    public void a4_fetchCueThemeSavesKeyLoadsDataCachesImage() {
+        CueTestHost.start();
+        final Application app = RuntimeEnvironment.getApplication();
+        final List<String> keys = new ArrayList<>();
+        CUEController.fetchCueTheme(app, "client-key", new KeyRecorder(keys));
+        CueTestHost.settle();
+        assertEquals("client-key", app.getSharedPreferences("cue_config", 0).getString("cue:apiKey", null));
+        assertTrue(new File(app.getFilesDir(), "cue_data.json").exists());
+        assertTrue(Fresco.getImagePipeline().isInDiskCacheSync(Uri.parse(HEADER)));
+        assertEquals("[client-key]", keys.toString());
+    }
+
+    @Test
+    public void parsersMapEverySymbolOfEachService() {
+        final CUEData data = new Gson().fromJson(new InputStreamReader(
+                getClass().getResourceAsStream("/cue/event.json")), CUEData.class);
+        final Map<String, ?> lightShows = new LightShowParser().build(data);
+        assertEquals(2, lightShows.size());
+        assertSame(lightShows.get("201.1"), lightShows.get("201.2"));
+        assertEquals(201, new LightShowParser().build(data).get("201.2").getService().getId());
+        assertEquals(301, new SelfieParser().build(data).get("301.1").getService().getId());
+        assertEquals(401, new TriviaParser().build(data).get("401.1").getService().getId());
+        assertEquals(501, new UpnParser().build(data).get("501.1").getService().getId());
+        assertNull(new UpnParser().build(data).get("201.1"));
+        assertTrue(new TriviaParser().build(null).isEmpty());
+        // A symbol used twice stays with the first light show.
+        final CUEData twice = new Gson().fromJson("{\"services\":{\"lightShows\":["
+                + "{\"service\":{\"id\":1,\"triggers\":[{\"symbol\":\"7\"}]}},"
+                + "{\"service\":{\"id\":2,\"triggers\":[{\"symbol\":\"7\"},{\"symbol\":\"8\"}]}}]}}", CUEData.class);
+        assertEquals(1, new LightShowParser().build(twice).get("7").getService().getId());
+        assertEquals(2, new LightShowParser().build(twice).get("8").getService().getId());
+    }
+
+    @Test
+    public void downloadFailsOnEmptyJsonOrNoUrl() {
+        CueTestHost.start();
+        AppExecutors.init();
+        CueBackend.putEvent("empty-key", "{}");
+        final Application app = RuntimeEnvironment.getApplication();
+        for (String url : new String[] {"http://localhost:18733/cue/events/empty-key", ""}) {
+            final List<Boolean> results = new ArrayList<>();
+            final LiveData<Boolean> done = new DownloadRepository(app).download(new CueTrigger(url, "failed.json"));
+            done.observeForever(new ResultRecorder(results));
+            CueTestHost.settle();
+            assertEquals("[false]", results.toString());
+            assertFalse(new File(app.getFilesDir(), "failed.json").exists());
+        }
+    }
+
+    private static String titles(CUEActivity activity) {
+        final Menu menu = ((NavigationView) activity.findViewById(R.id.cue_navigation_view)).getMenu();
+        final List<CharSequence> titles = new ArrayList<>();
+        for (int i = 0; i < menu.size(); i++) {
+            titles.add(menu.getItem(i).getTitle());
+        }
+        return titles.toString();
+    }
+
+    static final class KeyRecorder implements CUEController.ThemeFetchCallback {
+        final List<String> keys;
+
+        KeyRecorder(List<String> keys) {
+            this.keys = keys;
+        }
+
+        @Override
+        public void onApiKeyReady(String apiKey) {
+            keys.add(apiKey);
+        }
+    }
+
+    static final class ResultRecorder implements android.arch.lifecycle.Observer<Boolean> {
+        final List<Boolean> results;
+
+        ResultRecorder(List<Boolean> results) {
+            this.results = results;
+        }
+
+        @Override
+        public void onChanged(Boolean result) {
+            results.add(result);
+        }
+    }
+}

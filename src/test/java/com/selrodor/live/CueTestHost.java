@@ -1,0 +1,102 @@
+package com.selrodor.live;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Looper;
+
+import com.facebook.soloader.SoLoader;
+import com.selrodor.backend.CueBackend;
+import com.selrodor.live.utils.AppExecutors;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared host for CUE tests: the backend stand-in, Fresco in test mode, granted permissions,
+ * finished onboarding, CUEActivity launched as a host app launches it, and settling.
+ */
+public final class CueTestHost {
+    private CueTestHost() {
+    }
+
+    /** Starts the backend stand-in and lets Fresco run without native libraries. */
+    public static void start() {
+        CueBackend.start();
+        SoLoader.setInTestMode();
+    }
+
+    public static void grantPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Marks the terms accepted, as the onboarding does. */
+    public static void completeOnboarding() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0).edit()
+                .putBoolean("pref:terms", true).commit();
+    }
+
+    /** Registers a back camera with a torch (camera 0), as a phone has. */
+    public static void addFlashCamera() {
+        final Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, info);
+        final Camera camera = Camera.open(0);
+        shadowOf(camera.getParameters()).setSupportedFlashModes("off", "on", "auto", "torch");
+        camera.release();
+    }
+
+    /** Starts, grants, completes onboarding, launches CUEActivity with this key and settles. */
+    public static CUEActivity launch(String apiKey, boolean navigation) {
+        start();
+        grantPermissions();
+        completeOnboarding();
+        final Application app = RuntimeEnvironment.getApplication();
+        final Intent intent = new Intent(app, CUEActivity.class)
+                .putExtra(CUEActivity.EXTRA_CUE_API_KEY, apiKey)
+                .putExtra(CUEActivity.EXTRA_CUE_ENABLE_NAVIGATION_MENU, navigation);
+        final CUEActivity activity = Robolectric.buildActivity(CUEActivity.class, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    /**
+     * Runs the main looper until it and the SDK's executors stayed idle for a while (network
+     * replies arrive in between); gives up after about 15 s.
+     */
+    public static void settle() {
+        int quiet = 0;
+        for (int i = 0; i < 300 && quiet < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+            quiet = shadowOf(Looper.getMainLooper()).isIdle() && executorsIdle() ? quiet + 1 : 0;
+        }
+    }
+
+    private static boolean executorsIdle() {
+        try {
+            return idle(AppExecutors.getInstance().getDiskExecutor())
+                    && idle(AppExecutors.getInstance().getNetworkExecutor());
+        } catch (RuntimeException notInitialized) {
+            return true;
+        }
+    }
+
+    private static boolean idle(Executor executor) {
+        final ThreadPoolExecutor pool = (ThreadPoolExecutor) executor;
+        return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+    }
+}

@@ -1,0 +1,34 @@
+// Stand-in for the Experience SDK (outside ticketing SDK): one event's info as the Experience API returns it.
+package com.experience.android.model.api;
+
+import com.experience.android.model.TicketSystem;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Gson model of one event info answer.
+ */
+public class EventInfoResponse {
+    @SerializedName("cloud_id")
+    private String mCloudId;
+
+    @SerializedName("ticket_system")
+    private TicketSystem mTicketSystem;
+
+    @SerializedName("experience_url")
+    private String mExperienceUrl;
+
+    public EventInfoResponse(String cloudId, TicketSystem ticketSystem, String experienceUrl) {
+        mCloudId = cloudId;
+        mTicketSystem = ticketSystem;
+        mExperienceUrl = experienceUrl;
+    }
+
+    public String getCloudId() {
+        return mCloudId;
+    }
+
+    @Override
+    public String toString() {
+        return mCloudId + " (" + mTicketSystem + ") " + mExperienceUrl;
+    }
+}
