@@ -100,7 +100,7 @@ public class Start {
         return Robolectric.buildActivity(com.pritatec.MainActivity.class, started).setup().get();
     }
 
-    private static Activity cue() {
+    private static Activity cue() throws InterruptedException {
         CueBackend.start();
         Application application = RuntimeEnvironment.getApplication();
         if (Boolean.getBoolean("grant")) {

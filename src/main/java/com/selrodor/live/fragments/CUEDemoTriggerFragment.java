@@ -62,7 +62,7 @@ public class CUEDemoTriggerFragment extends CUEDataFragment {
     @Nullable
     private String mDemoTrackUrl;
     @Nullable
-    private MediaPlayer mMediaPlayer;
+    MediaPlayer mMediaPlayer;
 
     @Keep
     public static CUEDemoTriggerFragment newInstance(int demoType) {

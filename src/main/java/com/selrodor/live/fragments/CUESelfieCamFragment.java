@@ -90,7 +90,7 @@ public class CUESelfieCamFragment extends CameraPreviewFragment {
      * Url of the selected filter, null while none is selected.
      */
     @Nullable
-    private String mFilterUrl;
+    String mFilterUrl;
     @Nullable
     private CountDownTimer mCountDownTimer;
 

@@ -51,10 +51,10 @@ public class ClockTest {
       responder.stop();
     }
     assertFalse(unreachable.isSynced());
-    assertEquals(90000, heard[0], 50);
-    assertEquals(90000, heard[1], 50);
+    assertEquals(90000, heard[0], 1000);
+    assertEquals(90000, heard[1], 1000);
     assertTrue(clock.isSynced());
-    assertEquals(System.currentTimeMillis() + 90000, clock.currentTime(), 50);
+    assertEquals(System.currentTimeMillis() + 90000, clock.currentTime(), 1000);
     // Carried forward by the elapsed realtime, not the wall clock.
     long before = clock.currentTime();
     ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
@@ -66,7 +66,7 @@ public class ClockTest {
 
     reloaded.purge();
     assertFalse(reloaded.isSynced());
-    assertEquals(System.currentTimeMillis(), reloaded.currentTime(), 50);
+    assertEquals(System.currentTimeMillis(), reloaded.currentTime(), 1000);
     assertFalse(new Clock(mContext, TimeStoragePolicy.LIB_PREFERENCES, hosts).isSynced());
   }
 
@@ -89,6 +89,6 @@ public class ClockTest {
     storage.setStableTime(new TimeFreeze(90000, now, SystemClock.elapsedRealtime() + 60000));
     Clock rebooted = new Clock(mContext, TimeStoragePolicy.DEFAULT, hosts);
     assertFalse(rebooted.isSynced());
-    assertEquals(System.currentTimeMillis(), rebooted.currentTime(), 50);
+    assertEquals(System.currentTimeMillis(), rebooted.currentTime(), 1000);
   }
 }

@@ -1,0 +1,203 @@
+package com.selrodor.live.fragments;
+
+import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.graphics.drawable.ColorDrawable;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.os.Vibrator;
+import android.support.v7.app.AlertDialog;
+import android.view.TextureView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.selrodor.backend.CueBackend;
+import com.selrodor.engine.EngineMic;
+import com.selrodor.live.CUEActivity;
+import com.selrodor.live.CUEFragment;
+import com.selrodor.live.CueTestHost;
+import com.selrodor.live.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** C5 (light show playback) and C6 (rank at show start, winner form at the end). */
+@RunWith(RobolectricTestRunner.class)
+public class CUELightShowTest {
+    private static final List<Integer> COLORS = Arrays.asList(0xFFFF0000, 0xFF00FF00, 0xFF0000FF);
+    private ActivityController<CUEActivity> mScreen;
+    private CUELightShowFragment mShow;
+
+    /** The CUE screen with a phone's back camera whose preview surface has become available. */
+    private void launch() {
+        CueTestHost.addFlashCamera();
+        CueTestHost.start();
+        CueTestHost.grantPermissions();
+        CueTestHost.completeOnboarding();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        mScreen = Robolectric.buildActivity(CUEActivity.class, new Intent(RuntimeEnvironment.getApplication(), CUEActivity.class)
+                .putExtra(CUEActivity.EXTRA_CUE_API_KEY, "client-key")).setup();
+        CueTestHost.settle();
+        mShow = (CUELightShowFragment) ((CUEFragment) mScreen.get().getSupportFragmentManager().findFragmentById(R.id.cue_fragment))
+                .getChildFragmentManager().findFragmentById(R.id.cue_fragment_container);
+        final TextureView texture = mShow.getView().findViewById(R.id.cue_texture_view);
+        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1280);
+    }
+
+    private static String torch() {
+        final Camera camera = Camera.open(0);
+        final String mode = camera.getParameters().getFlashMode();
+        camera.release();
+        return mode;
+    }
+
+    private static void step(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Lets the show's clock run in 10 ms steps (replies from the backend arrive in between). */
+    private static boolean stepUntil(long ms, BooleanSupplier condition) throws InterruptedException {
+        for (long t = 0; t < ms && !condition.getAsBoolean(); t += 10) {
+            step(10);
+            Thread.sleep(2);
+        }
+        return condition.getAsBoolean();
+    }
+
+    private View view(int id) {
+        return mShow.getView().findViewById(id);
+    }
+
+    private int background() {
+        return ((ColorDrawable) view(R.id.light_show_color_background).getBackground()).getColor();
+    }
+
+    @Test
+    public void c5_showPlaysFromTheTriggerOffsetAndStopsWithTheScreen() throws Exception {
+        launch();
+        final List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+
+        // Heard 1 s into the show: the colour that already played is caught up at once, the torch
+        // flash at 0 is not, and the image at 1 s is still to come.
+        EngineMic.hear("0:201.2:0");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(mShow.isRunning());
+        assertEquals(View.VISIBLE, view(R.id.light_show_color_background).getVisibility());
+        assertEquals(View.INVISIBLE, view(R.id.light_show_image_foreground).getVisibility());
+        assertEquals("off", torch());
+
+        // Stopping the screen cancels the show: the camera and visuals are reset, nothing more plays.
+        mScreen.pause().stop();
+        final int dialogs = ShadowDialog.getShownDialogs().size();
+        step(5000);
+        assertFalse(mShow.isRunning());
+        assertEquals(mShow.getResources().getColor(R.color.cue_primary_color), background());
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+        mScreen.start().resume();
+        CueTestHost.settle();
+
+        // Heard at its start: torch on, the track plays (once its prefetch is in), colours follow.
+        EngineMic.hear("0:201.1:0");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("torch", torch());
+        CueTestHost.settle();
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(players.size() - 1).getState());
+        assertTrue(stepUntil(1000, () -> COLORS.contains(background())));
+        assertTrue(stepUntil(1000, () -> view(R.id.light_show_image_foreground).getVisibility() == View.VISIBLE));
+
+        // Strobe and vibration: the torch flips at the strobe rate, then stays off.
+        final Vibrator vibrator = (Vibrator) mShow.requireContext().getSystemService(Vibrator.class);
+        assertTrue(stepUntil(1000, () -> shadowOf(vibrator).getMilliseconds() == 500));
+        final String strobe = torch();
+        step(100);
+        assertNotEquals(strobe, torch());
+        step(100);
+        assertEquals(strobe, torch());
+
+        // The link asks first, then opens in the browser; the torch went off before it.
+        assertTrue(stepUntil(2000, () -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
+        assertEquals("off", torch());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals("https://example.com/sponsor",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void c6_winnerGetsTheFormLoserIsReleased() throws Exception {
+        launch();
+        // A winning rank arrives during the show; the form shows when it ends.
+        EngineMic.hear("0:201.1:0");
+        assertTrue(stepUntil(2000, () -> mShow.mScoreResult != null));
+        assertTrue(mShow.mScoreResult.getQualified());
+        assertEquals(View.GONE, view(R.id.cue_light_show_form).getVisibility());
+        assertTrue(stepUntil(3000, () -> !mShow.isRunning()));
+        assertEquals(View.VISIBLE, view(R.id.cue_light_show_form).getVisibility());
+        assertEquals(mShow.getString(R.string.cue_light_show_form_title, 1, mShow.mScoreResult.getRankInfo().getTotal()),
+                ((TextView) view(R.id.cue_light_show_form_title)).getText().toString());
+
+        // A failed submit gives the button back.
+        mShow.mSubmitForm.performClick();
+        assertFalse(mShow.mSubmitForm.isEnabled());
+        new LightShowSubmittedObserver(mShow).onChanged(false);
+        assertTrue(mShow.mSubmitForm.isEnabled());
+
+        ((EditText) view(R.id.cue_light_show_form_name)).setText("Ann");
+        ((EditText) view(R.id.cue_light_show_form_email)).setText("ann@example.com");
+        ((EditText) view(R.id.cue_light_show_form_phone)).setText("555-0100");
+        mShow.mSubmitForm.performClick();
+        assertTrue(stepUntil(2000, () -> view(R.id.cue_light_show_form).getVisibility() == View.GONE));
+        final JsonObject details = CueBackend.userDetails().get(CueBackend.userDetails().size() - 1);
+        assertEquals("Ann", details.get("name").getAsString());
+        assertEquals("ann@example.com", details.get("email").getAsString());
+        assertEquals("555-0100", details.get("phone").getAsString());
+        assertEquals(201, details.get("serviceId").getAsInt());
+        assertEquals(mShow.getResources().getColor(R.color.cue_primary_color), background());
+
+        // Another phone of the crowd scores higher: this one is released and gets no form.
+        postScore("crowd", Integer.MAX_VALUE);
+        try {
+            EngineMic.hear("0:201.1:0");
+            assertTrue(stepUntil(2000, () -> mShow.getLightShow() == null));
+            step(3000);
+            assertEquals(View.GONE, view(R.id.cue_light_show_form).getVisibility());
+            assertEquals("off", torch());
+        } finally {
+            postScore("crowd", 0);
+        }
+    }
+
+    private static void postScore(String device, int score) throws Exception {
+        final JsonObject body = new JsonObject();
+        body.addProperty("serviceId", 201);
+        body.addProperty("deviceId", device);
+        body.addProperty("score", score);
+        new OkHttpClient().newCall(new Request.Builder().url("http://localhost:" + CueBackend.PORT + "/cue/scores")
+                .post(RequestBody.create(MediaType.parse("application/json"), body.toString())).build()).execute().close();
+    }
+}

@@ -1,0 +1,157 @@
+package com.selrodor.live.fragments;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v7.app.AlertDialog;
+import android.view.TextureView;
+import android.view.View;
+
+import com.selrodor.engine.EngineMic;
+import com.selrodor.live.CUEActivity;
+import com.selrodor.live.CueTestHost;
+import com.selrodor.live.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** C8: countdown, photo, filters, save to the gallery, share with forwarding, retake. */
+@RunWith(RobolectricTestRunner.class)
+public class CUESelfieCamTest {
+
+    @Test
+    public void c8_countdownPhotoFilterSaveShareAndRetake() {
+        final CUEActivity activity = CueTestHost.launch("client-key", false);
+        final CUESelfieCamFragment selfie = hearSelfie(activity, "0:301.1:0");
+        assertEquals("Smile!", selfie.mTitleView.getText().toString());
+        assertEquals("5", selfie.mCountDownView.getText().toString());
+        assertTrue(selfie.isRunning());
+
+        awaitEditMode(selfie);
+        assertEquals(View.GONE, selfie.mCountDownView.getVisibility());
+        assertEquals(View.GONE, selfie.mTitleView.getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.cue_selfie_photo).getVisibility());
+        assertEquals(2, selfie.mFiltersList.getAdapter().getItemCount());
+        assertEquals("bundle://cue_selfie_filter_rose.png", selfie.mFilterUrl);
+
+        selfie.mFiltersList.findViewHolderForAdapterPosition(1).itemView.performClick();
+        await(() -> "bundle://cue_selfie_filter_sky.png".equals(selfie.mFilterUrl));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.cue_selfie_filter_overlay).getVisibility());
+
+        activity.findViewById(R.id.cue_selfie_save).performClick();
+        await(() -> activity.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_action) != null);
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                shadowOf(activity.getContentResolver()).getInsertStatements().get(0).getUri());
+        activity.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_action).performClick();
+        final Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(selfie.mResult, view.getData());
+
+        final Intent send = share(activity, selfie);
+        assertEquals("At the show!", send.getStringExtra(Intent.EXTRA_TEXT));
+        final Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.themwc.provider", stream.getAuthority());
+        // The forwarding link is enabled 5 s after sharing and offered when the chooser returns.
+        shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
+        returnFromChooser(activity);
+        final AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        assertEquals(Uri.parse("https://example.com/selfie"),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData());
+
+        activity.findViewById(R.id.cue_selfie_retake).performClick();
+        assertNull(selfie.mPhoto);
+        assertEquals(View.VISIBLE, selfie.mTitleView.getVisibility());
+        assertEquals("5", selfie.mCountDownView.getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.cue_selfie_photo).getVisibility());
+        awaitEditMode(selfie);
+        assertEquals("bundle://cue_selfie_filter_sky.png", selfie.mFilterUrl);
+    }
+
+    @Test
+    public void c8_latencyShortensCountdownAndEarlyReturnOffersNoLink() {
+        final CUEActivity activity = CueTestHost.launch("client-key", false);
+        // The tone was heard 2 s into the experience: 3 s of the 5 s countdown are left.
+        final CUESelfieCamFragment selfie = hearSelfie(activity, "0:301.1:2000");
+        assertEquals("3", selfie.mCountDownView.getText().toString());
+        awaitEditMode(selfie);
+
+        share(activity, selfie);
+        returnFromChooser(activity);
+        assertFalse(selfie.mForwardingEnabled);
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    /** Registers the front camera, lets the engine hear the tone and gives the preview its surface. */
+    private static CUESelfieCamFragment hearSelfie(CUEActivity activity, String raw) {
+        final Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, info);
+        EngineMic.hear(raw);
+        CueTestHost.settle();
+        final CUESelfieCamFragment selfie = (CUESelfieCamFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.cue_fragment).getChildFragmentManager().findFragmentByTag("cue-main");
+        final TextureView texture = activity.findViewById(R.id.cue_texture_view);
+        final SurfaceTexture surface = new SurfaceTexture(0);
+        texture.setSurfaceTexture(surface);
+        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, 320, 400);
+        return selfie;
+    }
+
+    private static void awaitEditMode(CUESelfieCamFragment selfie) {
+        await(() -> selfie.mPhoto != null && selfie.mFiltersLayout != null
+                && selfie.mFiltersLayout.getVisibility() == View.VISIBLE && selfie.mFiltersLayout.getAlpha() == 1f);
+        assertNotNull(selfie.mFiltersList);
+    }
+
+    private static Intent share(CUEActivity activity, CUESelfieCamFragment selfie) {
+        activity.findViewById(R.id.cue_selfie_share).performClick();
+        await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        final Intent chooser = shadowOf(activity).peekNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
+    private static void returnFromChooser(CUEActivity activity) {
+        final ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    interface Condition {
+        boolean met();
+    }
+
+    /** Runs the clock on in 100 ms steps (real pauses let the executors work) until met; 60 s at most. */
+    private static void await(Condition condition) {
+        for (int i = 0; i < 600 && !condition.met(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertTrue(condition.met());
+    }
+}

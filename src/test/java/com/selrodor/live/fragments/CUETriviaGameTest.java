@@ -1,0 +1,195 @@
+package com.selrodor.live.fragments;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.selrodor.backend.CueBackend;
+import com.selrodor.engine.EngineMic;
+import com.selrodor.live.CUEActivity;
+import com.selrodor.live.R;
+import com.selrodor.live.CueTestHost;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.net.URL;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** C7: trivia rules, questions, scoring, rank, winner form, prize, loser and error titles, cancel. */
+@RunWith(RobolectricTestRunner.class)
+public class CUETriviaGameTest {
+
+    @Test
+    public void c7_triviaFromToneToWinnerFormAndBack() {
+        final CUEActivity activity = CueTestHost.launch("client-key", false);
+        EngineMic.hear("0:401.1:0");
+        CueTestHost.settle();
+        final CUETriviaInstructionsFragment rules = (CUETriviaInstructionsFragment) current(activity);
+        assertEquals("Trivia time!", rules.mTitleLabel.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(2500, TimeUnit.MILLISECONDS);
+        assertTrue(rules.mCountDownProgressText.getText().toString().matches("Starting in [5-7]"));
+
+        final CUETriviaGameFragment game = awaitQuestion(activity, 0);
+        assertTrue(game.isRunning());
+        assertEquals("Question 1 of 3", game.mQuestionNumberText.getText().toString());
+        assertEquals(3, game.mAnswersView.getChildCount());
+        // The right answer, picked after 1 of 5 s: about 80 of 100 points.
+        shadowOf(Looper.getMainLooper()).idleFor(1000, TimeUnit.MILLISECONDS);
+        game.mAnswersView.getChildAt(1).performClick();
+        final String points = "Score: " + game.mQuestionScore;
+        assertTrue(game.mQuestionScore >= 78 && game.mQuestionScore <= 80);
+        assertEquals(points, game.mScoreView.getText().toString());
+        awaitQuestion(activity, 1).mAnswersView.getChildAt(2).performClick(); // wrong
+        awaitQuestion(activity, 2); // no answer
+        await(() -> !game.isRunning());
+        assertEquals(points, game.mScoreView.getText().toString());
+
+        await(() -> game.mQuestionText.getText().toString().startsWith("You won! You ranked 1 of"));
+        final View form = activity.findViewById(R.id.cue_trivia_form);
+        assertEquals(View.VISIBLE, form.getVisibility());
+        ((EditText) form.findViewById(R.id.cue_trivia_form_name)).setText("Ada");
+        ((EditText) form.findViewById(R.id.cue_trivia_form_email)).setText("ada@example.com");
+        ((EditText) form.findViewById(R.id.cue_trivia_form_phone)).setText("555");
+        final Button button = (Button) game.mSubmitForm;
+        button.performClick();
+        await(() -> "See your prize".contentEquals(button.getText()));
+        final JsonObject details = CueBackend.userDetails().get(CueBackend.userDetails().size() - 1);
+        assertEquals("Ada", details.get("name").getAsString());
+        assertEquals(401, details.get("serviceId").getAsInt());
+        assertEquals(View.GONE, form.getVisibility());
+        button.performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.cue_trivia_prize).getVisibility());
+
+        activity.findViewById(R.id.cue_trivia_cancel).performClick();
+        CueTestHost.settle();
+        assertEquals(CUELightShowFragment.class, current(activity).getClass());
+    }
+
+    @Test
+    public void c7_rankDecidesLoserTitleAndBackendErrorShowsErrorTitle() throws IOException {
+        CueBackend.start();
+        // A rival on a game of its own beats any score; only rank 1 wins.
+        final JsonObject event = new JsonParser().parse(new InputStreamReader(
+                getClass().getResourceAsStream("/cue/event.json"))).getAsJsonObject();
+        final JsonObject trivia = event.getAsJsonObject("services").getAsJsonArray("triviaGames").get(0).getAsJsonObject();
+        trivia.getAsJsonObject("service").addProperty("id", 402);
+        trivia.addProperty("winnerThreshold", 1);
+        event.addProperty("rankerQueryTimeout", 0);
+        CueBackend.putEvent("trivia-rival", event.toString());
+        post("{\"serviceId\":402,\"score\":1000,\"deviceId\":\"rival\",\"triviaGameLastModified\":0}");
+
+        CUETriviaGameFragment game = play(CueTestHost.launch("trivia-rival", false));
+        await(() -> game.mQuestionText.getText().toString().startsWith("So close!"));
+        assertEquals("So close! You ranked 2 of 2.", game.mQuestionText.getText().toString());
+        assertEquals(View.GONE, game.mSubmitForm.getVisibility());
+
+        // The leaderboard answers 503 until the (zero) ranker timeout: the error title.
+        final HttpServer down = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        down.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+        });
+        down.start();
+        final ProxySelector proxies = ProxySelector.getDefault();
+        ProxySelector.setDefault(new LeaderboardProxy(down.getAddress()));
+        try {
+            final CUETriviaGameFragment failed = play(CueTestHost.launch("trivia-rival", false));
+            await(() -> "Your rank could not be found.".contentEquals(failed.mQuestionText.getText()));
+            assertEquals(View.GONE, failed.mSubmitForm.getVisibility());
+        } finally {
+            ProxySelector.setDefault(proxies);
+            down.stop(0);
+        }
+    }
+
+    /** Hears the trivia tone and lets every question time out. */
+    private static CUETriviaGameFragment play(CUEActivity activity) {
+        EngineMic.hear("0:401.1:0");
+        CueTestHost.settle();
+        final CUETriviaGameFragment game = awaitQuestion(activity, 0);
+        await(() -> !game.isRunning());
+        return game;
+    }
+
+    private static Fragment current(android.support.v4.app.FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.cue_fragment)
+                .getChildFragmentManager().findFragmentByTag("cue-main");
+    }
+
+    private static CUETriviaGameFragment awaitQuestion(CUEActivity activity, int question) {
+        await(() -> current(activity) instanceof CUETriviaGameFragment
+                && ((CUETriviaGameFragment) current(activity)).mCurrentQuestion == question
+                && ((CUETriviaGameFragment) current(activity)).mAnswersView.isEnabled()
+                && ((CUETriviaGameFragment) current(activity)).mAnswersView.getChildCount() > 0);
+        return (CUETriviaGameFragment) current(activity);
+    }
+
+    interface Condition {
+        boolean met();
+    }
+
+    /** Runs the clock on in 100 ms steps (real pauses let network replies in) until met; 60 s at most. */
+    private static void await(Condition condition) {
+        for (int i = 0; i < 600 && !condition.met(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertTrue(condition.met());
+    }
+
+    private static void post(String json) throws IOException {
+        final HttpURLConnection connection = (HttpURLConnection)
+                new URL("http://localhost:" + CueBackend.PORT + "/cue/scores").openConnection(Proxy.NO_PROXY);
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(json.getBytes("UTF-8"));
+        }
+        assertEquals(200, connection.getResponseCode());
+    }
+
+    /** Sends leaderboard requests to the given server, everything else direct. */
+    static final class LeaderboardProxy extends ProxySelector {
+        final SocketAddress address;
+
+        LeaderboardProxy(SocketAddress address) {
+            this.address = address;
+        }
+
+        @Override
+        public List<Proxy> select(URI uri) {
+            return Collections.singletonList(uri.getPath().endsWith("/leaderboard")
+                    ? new Proxy(Proxy.Type.HTTP, address) : Proxy.NO_PROXY);
+        }
+
+        @Override
+        public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package com.selrodor.live.fragments;
+
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+import android.widget.TextView;
+
+import com.selrodor.engine.EngineMic;
+import com.selrodor.live.CUEActivity;
+import com.selrodor.live.CueTestHost;
+import com.selrodor.live.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** C9: drawer Demo → demo list → card → trigger screen → demo tone → demo screen; back. */
+@RunWith(RobolectricTestRunner.class)
+public class DemoFlowTest {
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        CueTestHost.settle();
+    }
+
+    @Test
+    public void c9_demoCardPlaysTrackAndOpensDemoScreen() {
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        final CUEActivity activity = CueTestHost.launch("client-key", true);
+        ((DrawerLayout) activity.findViewById(R.id.cue_drawer_layout)).openDrawer(GravityCompat.START, false);
+        ((NavigationView) activity.findViewById(R.id.cue_navigation_view)).getMenu().performIdentifierAction(R.id.nav_demo, 0);
+        idle(1000);
+        final CUEDemoListFragment list = (CUEDemoListFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.cue_fragment).getChildFragmentManager().findFragmentByTag("cue-main");
+
+        // One card per demo the data enables: light show, selfie cam, trivia.
+        assertEquals(3, list.mList.getChildCount());
+        final View card = list.mList.getChildAt(0);
+        assertEquals(activity.getString(R.string.cue_demo_lightshow_title),
+                ((TextView) card.findViewById(R.id.cue_demo_item_title)).getText().toString());
+        card.performClick();
+        idle(4000);
+
+        // Ready once the demo trigger (the resource symbol) arrived and the icon intro ended.
+        final CUEDemoTriggerFragment trigger = (CUEDemoTriggerFragment) list.getChildFragmentManager().findFragmentByTag("cue-demo");
+        assertEquals(activity.getString(R.string.cue_demo_ls_trigger_03), trigger.mTriggerUri);
+        assertEquals(activity.getString(R.string.cue_demo_ready), trigger.mDemoTitle.getText().toString());
+        assertEquals(View.GONE, list.mToolbar.getVisibility());
+        assertTrue(trigger.mDemoSubmitButton.isEnabled());
+
+        trigger.mDemoSubmitButton.performClick();
+        assertFalse(trigger.mDemoSubmitButton.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1499));
+        assertFalse(trigger.mDemoSubmitButton.isEnabled());
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(trigger.mMediaPlayer).getState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        assertTrue(trigger.mDemoSubmitButton.isEnabled());
+
+        // The engine hears the demo tone the track carries: the demo light show opens in the flow.
+        EngineMic.hear("0:" + trigger.mTriggerUri + ":30");
+        CueTestHost.settle();
+        assertTrue(list.getChildFragmentManager().findFragmentByTag("cue-demo") instanceof CUELightShowFragment);
+
+        // Back pops the flow, then leaves.
+        activity.onBackPressed();
+        CueTestHost.settle();
+        assertFalse(list.isFlowStarted());
+        assertEquals(View.VISIBLE, list.mToolbar.getVisibility());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+}
