@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.LayerDrawable;
+import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
@@ -35,6 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,7 +63,7 @@ public class CUEHostTest {
         final CUEActivity activity = CueTestHost.launch("client-key", false);
         assertTrue(main(activity) instanceof CUELightShowFragment);
         EngineMic.hear("0:401.1:0");
-        CueTestHost.settle();
+        idle();
         assertTrue(main(activity) instanceof CUETriviaInstructionsFragment);
     }
 
@@ -76,6 +79,7 @@ public class CUEHostTest {
         assertEquals(micTitle, text(activity, R.id.cue_onboarding_title));
         assertFalse(PermissionState.create(activity).hasAcceptedTerms());
 
+        request = submit(activity);
         shadowOf(app()).grantPermissions(MIC);
         answer(activity, request, PackageManager.PERMISSION_GRANTED);
         assertEquals(app().getString(R.string.cue_onboarding_title_camera), text(activity, R.id.cue_onboarding_title));
@@ -106,7 +110,7 @@ public class CUEHostTest {
 
     @Test
     public void c13_drawerSwapsScreensAfterClosing() {
-        final CUEActivity locked = CueTestHost.launch("client-key", false);
+        final CUEActivity locked = build(false).get();
         final DrawerLayout lockedDrawer = locked.findViewById(R.id.cue_drawer_layout);
         assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, lockedDrawer.getDrawerLockMode(GravityCompat.START));
         assertEquals(View.GONE, main(locked).getView().findViewById(R.id.toolbar).getVisibility());
@@ -125,7 +129,7 @@ public class CUEHostTest {
 
         openFromToolbar(activity);
         activity.onBackPressed();
-        CueTestHost.settle();
+        frames(drawer);
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
         assertTrue(main(activity) instanceof CUELightShowFragment);
         assertFalse(activity.isFinishing());
@@ -137,7 +141,7 @@ public class CUEHostTest {
             openFromToolbar(activity);
             menu.performIdentifierAction(items[i], 0);
             assertTrue(main(activity) == before);
-            CueTestHost.settle();
+            frames(drawer);
             assertFalse(drawer.isDrawerOpen(GravityCompat.START));
             assertEquals(screens[i], main(activity).getClass());
         }
@@ -187,7 +191,7 @@ public class CUEHostTest {
                 .putExtra(CUEActivity.EXTRA_CUE_API_KEY, "client-key")
                 .putExtra(CUEActivity.EXTRA_CUE_ENABLE_NAVIGATION_MENU, navigation);
         final ActivityController<CUEActivity> controller = Robolectric.buildActivity(CUEActivity.class, intent).setup();
-        CueTestHost.settle();
+        idle();
         return controller;
     }
 
@@ -210,7 +214,19 @@ public class CUEHostTest {
         final int[] results = new int[request.requestedPermissions.length];
         java.util.Arrays.fill(results, result);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
-        CueTestHost.settle();
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Draws the frames of the drawer's slide, which Robolectric does not draw by itself. */
+    private static void frames(DrawerLayout drawer) {
+        for (int i = 0; i < 40; i++) {
+            drawer.computeScroll();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
     }
 
     /** Taps the current screen's toolbar home button, which opens the drawer. */
@@ -221,14 +237,15 @@ public class CUEHostTest {
                 toolbar.getChildAt(i).performClick();
             }
         }
-        CueTestHost.settle();
-        assertTrue(((DrawerLayout) activity.findViewById(R.id.cue_drawer_layout)).isDrawerOpen(GravityCompat.START));
+        final DrawerLayout drawer = activity.findViewById(R.id.cue_drawer_layout);
+        frames(drawer);
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
     }
 
     private static void navigate(CUEActivity activity, int item) {
         openFromToolbar(activity);
         ((NavigationView) activity.findViewById(R.id.cue_navigation_view)).getMenu().performIdentifierAction(item, 0);
-        CueTestHost.settle();
+        frames((DrawerLayout) activity.findViewById(R.id.cue_drawer_layout));
     }
 
     private static void assertMailTo(CUEActivity activity, String address) {

@@ -14,6 +14,7 @@ import com.selrodor.live.fragments.CUEUpnFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.InputStream;
 import java.time.Duration;
@@ -37,13 +38,13 @@ public class ToneDispatchTest {
 
     private static Fragment hear(CUEActivity activity, String raw) {
         EngineMic.hear(raw);
-        CueTestHost.settle();
+        shadowOf(Looper.getMainLooper()).idle();
         return screen(activity);
     }
 
     private static Fragment back(CUEActivity activity) {
         activity.onBackPressed();
-        CueTestHost.settle();
+        shadowOf(Looper.getMainLooper()).idle();
         return screen(activity);
     }
 
@@ -77,7 +78,9 @@ public class ToneDispatchTest {
         assertTrue(hear(activity, "0:401.1:0") instanceof CUETriviaInstructionsFragment);
         assertSame(show, back(activity));
 
-        // A live trigger reaches the live controller, whose colour flash shows on the light show.
+        // A live trigger reaches the live controller, whose colour flash shows on the light show
+        // (it keeps bouncing, so frames run only when the clock is advanced).
+        ShadowChoreographer.setPaused(true);
         final View colour = show.getView().findViewById(R.id.light_show_color_background);
         assertEquals(View.INVISIBLE, colour.getVisibility());
         assertSame(show, hear(activity, "1:900.1:0"));
@@ -98,7 +101,6 @@ public class ToneDispatchTest {
         assertSame(show, hear(activity, "0:201.1:0"));
         assertTrue(show.isRunning());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        CueTestHost.settle();
         assertTrue(screen(activity) instanceof CUESelfieCamFragment);
     }
 

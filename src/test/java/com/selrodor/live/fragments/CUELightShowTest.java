@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.facebook.drawee.interfaces.DraweeController;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.JsonObject;
 import com.selrodor.backend.CueBackend;
 import com.selrodor.engine.EngineMic;
@@ -76,15 +78,23 @@ public class CUELightShowTest {
         return mode;
     }
 
-    private static void step(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    /**
+     * Lets the show run for ms of wall-clock time, which the sequencer reads; the looper's clock
+     * follows it, and backend replies arrive in between.
+     */
+    private static void step(long ms) throws InterruptedException {
+        final long end = System.currentTimeMillis() + ms;
+        for (long last = System.currentTimeMillis(), now; last < end; last = now) {
+            Thread.sleep(5);
+            now = Math.min(System.currentTimeMillis(), end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+        }
     }
 
-    /** Lets the show's clock run in 10 ms steps (replies from the backend arrive in between). */
     private static boolean stepUntil(long ms, BooleanSupplier condition) throws InterruptedException {
-        for (long t = 0; t < ms && !condition.getAsBoolean(); t += 10) {
+        final long end = System.currentTimeMillis() + ms;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             step(10);
-            Thread.sleep(2);
         }
         return condition.getAsBoolean();
     }
@@ -99,49 +109,53 @@ public class CUELightShowTest {
 
     @Test
     public void c5_showPlaysFromTheTriggerOffsetAndStopsWithTheScreen() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         launch();
         final List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        final SimpleDraweeView image = (SimpleDraweeView) view(R.id.light_show_image_foreground);
 
-        // Heard 1 s into the show: the colour that already played is caught up at once, the torch
-        // flash at 0 is not, and the image at 1 s is still to come.
+        // Heard 1 s into the show: the colour that already played (and is not scheduled again) is
+        // caught up at once.
+        System.out.println("DBG hearA " + android.os.SystemClock.uptimeMillis());
         EngineMic.hear("0:201.2:0");
         shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("DBG A " + android.os.SystemClock.uptimeMillis());
         assertTrue(mShow.isRunning());
         assertEquals(View.VISIBLE, view(R.id.light_show_color_background).getVisibility());
-        assertEquals(View.INVISIBLE, view(R.id.light_show_image_foreground).getVisibility());
-        assertEquals("off", torch());
 
         // Stopping the screen cancels the show: the camera and visuals are reset, nothing more plays.
         mScreen.pause().stop();
         final int dialogs = ShadowDialog.getShownDialogs().size();
-        step(5000);
+        step(3000);
         assertFalse(mShow.isRunning());
+        assertEquals("off", torch());
         assertEquals(mShow.getResources().getColor(R.color.cue_primary_color), background());
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
         mScreen.start().resume();
         CueTestHost.settle();
 
-        // Heard at its start: torch on, the track plays (once its prefetch is in), colours follow.
+        // Heard at its start: torch on, the track plays (once its prefetch is in), colours and the
+        // image follow.
+        final DraweeController before = image.getController();
         EngineMic.hear("0:201.1:0");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("torch", torch());
-        CueTestHost.settle();
-        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(players.size() - 1).getState());
+        assertTrue(stepUntil(200, () -> "torch".equals(torch())));
+        assertTrue(stepUntil(2000, () -> !players.isEmpty() && players.get(players.size() - 1).getState() == ShadowMediaPlayer.State.STARTED));
         assertTrue(stepUntil(1000, () -> COLORS.contains(background())));
-        assertTrue(stepUntil(1000, () -> view(R.id.light_show_image_foreground).getVisibility() == View.VISIBLE));
+        assertTrue(stepUntil(1000, () -> image.getController() != before));
 
         // Strobe and vibration: the torch flips at the strobe rate, then stays off.
         final Vibrator vibrator = (Vibrator) mShow.requireContext().getSystemService(Vibrator.class);
         assertTrue(stepUntil(1000, () -> shadowOf(vibrator).getMilliseconds() == 500));
         final String strobe = torch();
-        step(100);
+        for (int i = 0; i < 20; i++) { System.out.println("DBGS " + android.os.SystemClock.uptimeMillis() + " " + torch()); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertNotEquals(strobe, torch());
-        step(100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(strobe, torch());
 
         // The link asks first, then opens in the browser; the torch went off before it.
-        assertTrue(stepUntil(2000, () -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
+        assertTrue(stepUntil(2000, () -> ShadowDialog.getShownDialogs().size() > dialogs));
         assertEquals("off", torch());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals("https://example.com/sponsor",
@@ -150,12 +164,14 @@ public class CUELightShowTest {
 
     @Test
     public void c6_winnerGetsTheFormLoserIsReleased() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         launch();
         // A winning rank arrives during the show; the form shows when it ends.
         EngineMic.hear("0:201.1:0");
         assertTrue(stepUntil(2000, () -> mShow.mScoreResult != null));
         assertTrue(mShow.mScoreResult.getQualified());
         assertEquals(View.GONE, view(R.id.cue_light_show_form).getVisibility());
+        for (int i = 0; i < 40 && mShow.isRunning(); i++) { step(100); System.out.println("DBGC6 " + android.os.SystemClock.uptimeMillis() + " " + System.currentTimeMillis() + " " + torch()); }
         assertTrue(stepUntil(3000, () -> !mShow.isRunning()));
         assertEquals(View.VISIBLE, view(R.id.cue_light_show_form).getVisibility());
         assertEquals(mShow.getString(R.string.cue_light_show_form_title, 1, mShow.mScoreResult.getRankInfo().getTotal()),

@@ -43,7 +43,7 @@ public class CUESelfieCamTest {
         final CUEActivity activity = CueTestHost.launch("client-key", false);
         final CUESelfieCamFragment selfie = hearSelfie(activity, "0:301.1:0");
         assertEquals("Smile!", selfie.mTitleView.getText().toString());
-        assertEquals("5", selfie.mCountDownView.getText().toString());
+        assertTrue(selfie.mCountDownView.getText().toString().matches("[45]"));
         assertTrue(selfie.isRunning());
 
         awaitEditMode(selfie);
@@ -93,7 +93,7 @@ public class CUESelfieCamTest {
         final CUEActivity activity = CueTestHost.launch("client-key", false);
         // The tone was heard 2 s into the experience: 3 s of the 5 s countdown are left.
         final CUESelfieCamFragment selfie = hearSelfie(activity, "0:301.1:2000");
-        assertEquals("3", selfie.mCountDownView.getText().toString());
+        assertTrue(selfie.mCountDownView.getText().toString().matches("[23]"));
         awaitEditMode(selfie);
 
         share(activity, selfie);

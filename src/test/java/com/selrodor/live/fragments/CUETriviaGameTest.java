@@ -14,7 +14,6 @@ import com.selrodor.engine.EngineMic;
 import com.selrodor.live.CUEActivity;
 import com.selrodor.live.R;
 import com.selrodor.live.CueTestHost;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,9 +23,11 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
+import java.net.InetAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.SocketAddress;
 import java.net.URI;
 import java.net.URL;
@@ -45,6 +46,7 @@ public class CUETriviaGameTest {
     @Test
     public void c7_triviaFromToneToWinnerFormAndBack() {
         final CUEActivity activity = CueTestHost.launch("client-key", false);
+        System.err.println("DBG test1 files=" + activity.getFilesDir());
         EngineMic.hear("0:401.1:0");
         CueTestHost.settle();
         final CUETriviaInstructionsFragment rules = (CUETriviaInstructionsFragment) current(activity);
@@ -102,31 +104,38 @@ public class CUETriviaGameTest {
         post("{\"serviceId\":402,\"score\":1000,\"deviceId\":\"rival\",\"triviaGameLastModified\":0}");
 
         CUETriviaGameFragment game = play(CueTestHost.launch("trivia-rival", false));
-        await(() -> game.mQuestionText.getText().toString().startsWith("So close!"));
+        try { await(() -> game.mQuestionText.getText().toString().startsWith("So close!")); } catch (AssertionError e) { System.err.println("DBG text=" + game.mQuestionText.getText() + " score=" + game.mScore + " fin=" + game.mFinished + " added=" + game.isAdded()); throw e; }
         assertEquals("So close! You ranked 2 of 2.", game.mQuestionText.getText().toString());
         assertEquals(View.GONE, game.mSubmitForm.getVisibility());
 
         // The leaderboard answers 503 until the (zero) ranker timeout: the error title.
-        final HttpServer down = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        down.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(503, -1);
-            exchange.close();
-        });
-        down.start();
+        final ServerSocket down = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            while (true) {
+                try (Socket socket = down.accept()) {
+                    socket.getOutputStream().write("HTTP/1.1 503 Unavailable\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes("UTF-8"));
+                    socket.shutdownOutput();
+                    while (socket.getInputStream().read() != -1) { }
+                } catch (IOException closed) {
+                    return;
+                }
+            }
+        }).start();
         final ProxySelector proxies = ProxySelector.getDefault();
-        ProxySelector.setDefault(new LeaderboardProxy(down.getAddress()));
+        ProxySelector.setDefault(new LeaderboardProxy(down.getLocalSocketAddress()));
         try {
             final CUETriviaGameFragment failed = play(CueTestHost.launch("trivia-rival", false));
             await(() -> "Your rank could not be found.".contentEquals(failed.mQuestionText.getText()));
             assertEquals(View.GONE, failed.mSubmitForm.getVisibility());
         } finally {
             ProxySelector.setDefault(proxies);
-            down.stop(0);
+            down.close();
         }
     }
 
     /** Hears the trivia tone and lets every question time out. */
     private static CUETriviaGameFragment play(CUEActivity activity) {
+        try { String j = new String(java.nio.file.Files.readAllBytes(new java.io.File(activity.getFilesDir(), "cue_data.json").toPath())); System.err.println("DBG files=" + activity.getFilesDir() + " 402=" + j.contains("402") + " key=" + com.selrodor.live.utils.helpers.CueUtils.getApiKey(activity)); } catch (Exception e) { System.err.println("DBG " + e); }
         EngineMic.hear("0:401.1:0");
         CueTestHost.settle();
         final CUETriviaGameFragment game = awaitQuestion(activity, 0);

@@ -2,8 +2,6 @@ package com.selrodor.live.fragments;
 
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.TextView;
 
@@ -37,8 +35,10 @@ public class DemoFlowTest {
     public void c9_demoCardPlaysTrackAndOpensDemoScreen() {
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         final CUEActivity activity = CueTestHost.launch("client-key", true);
-        ((DrawerLayout) activity.findViewById(R.id.cue_drawer_layout)).openDrawer(GravityCompat.START, false);
-        ((NavigationView) activity.findViewById(R.id.cue_navigation_view)).getMenu().performIdentifierAction(R.id.nav_demo, 0);
+        final NavigationView navigation = activity.findViewById(R.id.cue_navigation_view);
+        navigation.getMenu().performIdentifierAction(R.id.nav_demo, 0);
+        // The drawer has closed (its animation does not run here).
+        activity.onDrawerClosed(navigation);
         idle(1000);
         final CUEDemoListFragment list = (CUEDemoListFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.cue_fragment).getChildFragmentManager().findFragmentByTag("cue-main");

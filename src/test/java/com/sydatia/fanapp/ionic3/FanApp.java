@@ -6,6 +6,7 @@ import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 
 import com.facebook.soloader.SoLoader;
+import com.selrodor.backend.CueBackend;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -22,8 +23,12 @@ public final class FanApp {
     private FanApp() {
     }
 
-    /** Starts the app through its whole launch lifecycle (the fan app needs Fresco's test mode). */
+    /**
+     * Starts the app through its whole launch lifecycle, with the CUE backend stand-in the fan app's
+     * theme prefetch talks to and Fresco in test mode.
+     */
     public static <T extends Activity> ActivityController<T> start(Class<T> app, Intent intent) {
+        CueBackend.start();
         SoLoader.setInTestMode();
         return Robolectric.buildActivity(app, intent).setup();
     }
