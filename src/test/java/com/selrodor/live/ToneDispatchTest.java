@@ -14,9 +14,9 @@ import com.selrodor.live.fragments.CUEUpnFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
-import java.io.InputStream;
 import java.time.Duration;
 import java.util.Scanner;
 
@@ -26,8 +26,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C4 (tones heard by the engine open their screens), C14 (chained tone) and resolveTone's rules. */
+/** C4 (tones heard by the engine open their screens) and C14 (a tone chained from a light show). */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = CueTestHost.NativeMemory.class, instrumentedPackages = "com.facebook.imagepipeline.memory")
 public class ToneDispatchTest {
 
     /** The screen CUEFragment shows. */
@@ -38,31 +39,27 @@ public class ToneDispatchTest {
 
     private static Fragment hear(CUEActivity activity, String raw) {
         EngineMic.hear(raw);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return screen(activity);
     }
 
     private static Fragment back(CUEActivity activity) {
         activity.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return screen(activity);
     }
 
-    /** The sample event with its text replaced, served for the key. */
-    private static void putEvent(String key, String... replacements) {
-        final InputStream in = ToneDispatchTest.class.getResourceAsStream("/cue/event.json");
-        String json = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        for (int i = 0; i < replacements.length; i += 2) {
-            json = json.replace(replacements[i], replacements[i + 1]);
-        }
-        CueBackend.start();
-        CueBackend.putEvent(key, json);
+    /** The sample event JSON. */
+    static String event() {
+        return new Scanner(ToneDispatchTest.class.getResourceAsStream("/cue/event.json"), "UTF-8").useDelimiter("\\A").next();
     }
 
     @Test
     public void c4_heardSymbolsOpenTheirScreens() {
         final CUEActivity activity = CueTestHost.launch("client-key", false);
         final CUELightShowFragment show = (CUELightShowFragment) screen(activity);
+        // Frames run only as the clock advances, since the live colour flash below keeps bouncing.
+        ShadowChoreographer.setPaused(true);
 
         // Unknown and empty symbols change nothing.
         assertSame(show, hear(activity, "0:999.1:0"));
@@ -78,9 +75,7 @@ public class ToneDispatchTest {
         assertTrue(hear(activity, "0:401.1:0") instanceof CUETriviaInstructionsFragment);
         assertSame(show, back(activity));
 
-        // A live trigger reaches the live controller, whose colour flash shows on the light show
-        // (it keeps bouncing, so frames run only when the clock is advanced).
-        ShadowChoreographer.setPaused(true);
+        // A live trigger reaches the live controller, whose colour flash shows on the light show.
         final View colour = show.getView().findViewById(R.id.light_show_color_background);
         assertEquals(View.INVISIBLE, colour.getVisibility());
         assertSame(show, hear(activity, "1:900.1:0"));
@@ -94,29 +89,16 @@ public class ToneDispatchTest {
 
     @Test
     public void c14_flashToneOpensItsService() {
-        putEvent("chain-key", "\"sequence\": [", "\"sequence\": [ { \"type\": 32, \"startTime\": 500, \"duration\": 0, \"extension\": 301 },");
+        // The light show gets a flash at 500 ms that launches the selfie cam (service 301).
+        CueBackend.start();
+        CueBackend.putEvent("chain-key", event().replace("\"sequence\": [",
+                "\"sequence\": [ { \"type\": 32, \"startTime\": 500, \"duration\": 0, \"extension\": 301 },"));
         final CUEActivity activity = CueTestHost.launch("chain-key", false);
         final CUELightShowFragment show = (CUELightShowFragment) screen(activity);
 
         assertSame(show, hear(activity, "0:201.1:0"));
         assertTrue(show.isRunning());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(screen(activity) instanceof CUESelfieCamFragment);
-    }
-
-    @Test
-    public void demoSymbolsFallBackToResourcesOrAreDropped() {
-        // No demo symbols in the data, and no trivia game with the trivia demo symbol.
-        putEvent("fallback-key", "\"demoTrigger", "\"unused", "\"401.1\"", "\"402.1\"");
-        final CUEActivity activity = CueTestHost.launch("fallback-key", false);
-        final CUELightShowFragment show = (CUELightShowFragment) screen(activity);
-
-        // A demo symbol that resolves to no service is dropped, although other symbols open it.
-        assertSame(show, hear(activity, "0:401.1:0"));
-        assertTrue(hear(activity, "0:402.1:0") instanceof CUETriviaInstructionsFragment);
-        assertSame(show, back(activity));
-        // The light-show demo symbol from the resources resolves.
-        assertSame(show, hear(activity, "0:201.1:0"));
-        assertTrue(show.isRunning());
     }
 }

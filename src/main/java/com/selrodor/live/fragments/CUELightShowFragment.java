@@ -157,7 +157,6 @@ public class CUELightShowFragment extends BaseLightShowFragment {
 
 	@Override
 	protected boolean processRequest(@NonNull LightShowRequest request) {
-		System.out.println("DBGREQ " + System.currentTimeMillis() + " " + request.type + " " + request);
 		if (request.type != 9) {
 			return super.processRequest(request);
 		}

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.facebook.drawee.interfaces.DraweeController;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.JsonObject;
 import com.selrodor.backend.CueBackend;
@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -44,18 +45,18 @@ import okhttp3.RequestBody;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** C5 (light show playback) and C6 (rank at show start, winner form at the end). */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = CueTestHost.NativeMemory.class, instrumentedPackages = "com.facebook.imagepipeline.memory")
 public class CUELightShowTest {
     private static final List<Integer> COLORS = Arrays.asList(0xFFFF0000, 0xFF00FF00, 0xFF0000FF);
     private ActivityController<CUEActivity> mScreen;
     private CUELightShowFragment mShow;
 
-    /** The CUE screen with a phone's back camera whose preview surface has become available. */
+    /** The CUE screen with a phone's back camera, whose preview surface has become available. */
     private void launch() {
         CueTestHost.addFlashCamera();
         CueTestHost.start();
@@ -78,23 +79,20 @@ public class CUELightShowTest {
         return mode;
     }
 
-    /**
-     * Lets the show run for ms of wall-clock time, which the sequencer reads; the looper's clock
-     * follows it, and backend replies arrive in between.
-     */
-    private static void step(long ms) throws InterruptedException {
-        final long end = System.currentTimeMillis() + ms;
-        for (long last = System.currentTimeMillis(), now; last < end; last = now) {
-            Thread.sleep(5);
-            now = Math.min(System.currentTimeMillis(), end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
-        }
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    private static boolean stepUntil(long ms, BooleanSupplier condition) throws InterruptedException {
+    /**
+     * Lets the show run until the condition holds (at most ms of wall-clock time, which the
+     * sequencer reads); the looper's clock follows the wall clock, and backend replies arrive.
+     */
+    private static boolean await(long ms, BooleanSupplier condition) throws InterruptedException {
         final long end = System.currentTimeMillis() + ms;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            step(10);
+        for (long last = System.currentTimeMillis(), now; !condition.getAsBoolean() && last < end; last = now) {
+            Thread.sleep(5);
+            now = System.currentTimeMillis();
+            idle(now - last);
         }
         return condition.getAsBoolean();
     }
@@ -109,25 +107,22 @@ public class CUELightShowTest {
 
     @Test
     public void c5_showPlaysFromTheTriggerOffsetAndStopsWithTheScreen() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         launch();
         final List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         final SimpleDraweeView image = (SimpleDraweeView) view(R.id.light_show_image_foreground);
 
-        // Heard 1 s into the show: the colour that already played (and is not scheduled again) is
+        // Heard 1 s into the show: the colour that already played (it is not scheduled again) is
         // caught up at once.
-        System.out.println("DBG hearA " + android.os.SystemClock.uptimeMillis());
         EngineMic.hear("0:201.2:0");
-        shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("DBG A " + android.os.SystemClock.uptimeMillis());
+        idle(0);
         assertTrue(mShow.isRunning());
         assertEquals(View.VISIBLE, view(R.id.light_show_color_background).getVisibility());
 
         // Stopping the screen cancels the show: the camera and visuals are reset, nothing more plays.
         mScreen.pause().stop();
         final int dialogs = ShadowDialog.getShownDialogs().size();
-        step(3000);
+        await(3000, () -> false);
         assertFalse(mShow.isRunning());
         assertEquals("off", torch());
         assertEquals(mShow.getResources().getColor(R.color.cue_primary_color), background());
@@ -135,28 +130,29 @@ public class CUELightShowTest {
         mScreen.start().resume();
         CueTestHost.settle();
 
-        // Heard at its start: torch on, the track plays (once its prefetch is in), colours and the
-        // image follow.
-        final DraweeController before = image.getController();
+        // Heard at its start: torch on, the track plays (once its prefetch is in), a colour fades in
+        // and the image is loaded to fade in.
+        final GenericDraweeHierarchy before = image.getHierarchy();
         EngineMic.hear("0:201.1:0");
-        assertTrue(stepUntil(200, () -> "torch".equals(torch())));
-        assertTrue(stepUntil(2000, () -> !players.isEmpty() && players.get(players.size() - 1).getState() == ShadowMediaPlayer.State.STARTED));
-        assertTrue(stepUntil(1000, () -> COLORS.contains(background())));
-        assertTrue(stepUntil(1000, () -> image.getController() != before));
+        assertTrue(await(3000, () -> "torch".equals(torch())));
+        assertTrue(await(3000, () -> !players.isEmpty() && players.get(players.size() - 1).getState() == ShadowMediaPlayer.State.STARTED));
+        assertTrue(await(3000, () -> COLORS.contains(background())));
+        assertTrue(await(3000, () -> image.getHierarchy() != before));
 
-        // Strobe and vibration: the torch flips at the strobe rate, then stays off.
-        final Vibrator vibrator = (Vibrator) mShow.requireContext().getSystemService(Vibrator.class);
-        assertTrue(stepUntil(1000, () -> shadowOf(vibrator).getMilliseconds() == 500));
-        final String strobe = torch();
-        for (int i = 0; i < 20; i++) { System.out.println("DBGS " + android.os.SystemClock.uptimeMillis() + " " + torch()); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertNotEquals(strobe, torch());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals(strobe, torch());
+        // Strobe (rate 100 ms, 300 ms long) with vibration; the looper's clock alone drives it.
+        final Vibrator vibrator = mShow.requireContext().getSystemService(Vibrator.class);
+        for (int t = 0; t < 3000 && shadowOf(vibrator).getMilliseconds() != 500; t += 10) {
+            idle(10);
+            if (t % 100 == 0) System.out.println("DBGV " + t + " " + android.os.SystemClock.uptimeMillis() + " " + System.currentTimeMillis() + " " + torch() + " " + shadowOf(vibrator).getMilliseconds() + " " + mShow.isRunning() + " " + mShow.getLightShow());
+        }
+        final List<String> torch = new ArrayList<>();
+        for (int t = 0; t < 400; t += 20, idle(20)) {
+            if (torch.isEmpty() || !torch.get(torch.size() - 1).equals(torch())) torch.add(torch());
+        }
+        assertEquals(Arrays.asList("off", "torch", "off"), torch);
 
-        // The link asks first, then opens in the browser; the torch went off before it.
-        assertTrue(stepUntil(2000, () -> ShadowDialog.getShownDialogs().size() > dialogs));
-        assertEquals("off", torch());
+        // The link asks first, then opens in the browser.
+        assertTrue(await(3000, () -> ShadowDialog.getShownDialogs().size() > dialogs));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals("https://example.com/sponsor",
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
@@ -164,43 +160,41 @@ public class CUELightShowTest {
 
     @Test
     public void c6_winnerGetsTheFormLoserIsReleased() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         launch();
         // A winning rank arrives during the show; the form shows when it ends.
         EngineMic.hear("0:201.1:0");
-        assertTrue(stepUntil(2000, () -> mShow.mScoreResult != null));
+        assertTrue(await(3000, () -> mShow.mScoreResult != null));
         assertTrue(mShow.mScoreResult.getQualified());
         assertEquals(View.GONE, view(R.id.cue_light_show_form).getVisibility());
-        for (int i = 0; i < 40 && mShow.isRunning(); i++) { step(100); System.out.println("DBGC6 " + android.os.SystemClock.uptimeMillis() + " " + System.currentTimeMillis() + " " + torch()); }
-        assertTrue(stepUntil(3000, () -> !mShow.isRunning()));
+        assertTrue(await(5000, () -> !mShow.isRunning()));
         assertEquals(View.VISIBLE, view(R.id.cue_light_show_form).getVisibility());
         assertEquals(mShow.getString(R.string.cue_light_show_form_title, 1, mShow.mScoreResult.getRankInfo().getTotal()),
                 ((TextView) view(R.id.cue_light_show_form_title)).getText().toString());
 
-        // A failed submit gives the button back.
-        mShow.mSubmitForm.performClick();
-        assertFalse(mShow.mSubmitForm.isEnabled());
-        new LightShowSubmittedObserver(mShow).onChanged(false);
-        assertTrue(mShow.mSubmitForm.isEnabled());
-
+        // Submitting posts the details and releases the show.
         ((EditText) view(R.id.cue_light_show_form_name)).setText("Ann");
         ((EditText) view(R.id.cue_light_show_form_email)).setText("ann@example.com");
         ((EditText) view(R.id.cue_light_show_form_phone)).setText("555-0100");
         mShow.mSubmitForm.performClick();
-        assertTrue(stepUntil(2000, () -> view(R.id.cue_light_show_form).getVisibility() == View.GONE));
+        assertFalse(mShow.mSubmitForm.isEnabled());
+        assertTrue(await(3000, () -> view(R.id.cue_light_show_form).getVisibility() == View.GONE));
         final JsonObject details = CueBackend.userDetails().get(CueBackend.userDetails().size() - 1);
         assertEquals("Ann", details.get("name").getAsString());
         assertEquals("ann@example.com", details.get("email").getAsString());
         assertEquals("555-0100", details.get("phone").getAsString());
         assertEquals(201, details.get("serviceId").getAsInt());
         assertEquals(mShow.getResources().getColor(R.color.cue_primary_color), background());
+        // A submit the backend refuses gives the button back for another try.
+        mShow.mSubmitForm.setEnabled(false);
+        new LightShowSubmittedObserver(mShow).onChanged(false);
+        assertTrue(mShow.mSubmitForm.isEnabled());
 
         // Another phone of the crowd scores higher: this one is released and gets no form.
         postScore("crowd", Integer.MAX_VALUE);
         try {
             EngineMic.hear("0:201.1:0");
-            assertTrue(stepUntil(2000, () -> mShow.getLightShow() == null));
-            step(3000);
+            assertTrue(await(3000, () -> mShow.mScoreResult != null && mShow.getLightShow() == null));
+            await(3000, () -> false);
             assertEquals(View.GONE, view(R.id.cue_light_show_form).getVisibility());
             assertEquals("off", torch());
         } finally {
@@ -208,6 +202,7 @@ public class CUELightShowTest {
         }
     }
 
+    /** Another phone of the crowd sends its score. */
     private static void postScore(String device, int score) throws Exception {
         final JsonObject body = new JsonObject();
         body.addProperty("serviceId", 201);

@@ -2,29 +2,49 @@ package com.selrodor.live.fragments;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.arch.lifecycle.ViewModelProviders;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.view.TextureView;
 import android.view.View;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.bitmaps.SimpleBitmapReleaser;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImageTranscoderType;
+import com.facebook.imagepipeline.core.MemoryChunkType;
+import com.facebook.imagepipeline.image.CloseableStaticBitmap;
 import com.selrodor.engine.EngineMic;
 import com.selrodor.live.CUEActivity;
 import com.selrodor.live.CueTestHost;
 import com.selrodor.live.R;
+import com.selrodor.live.viewmodel.CUEDataViewModel;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -36,7 +56,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** C8: countdown, photo, filters, save to the gallery, share with forwarding, retake. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = CUESelfieCamTest.ShadowGalleryMedia.class)
 public class CUESelfieCamTest {
+
+    /**
+     * Legacy graphics cannot decode a file through ImageDecoder, which insertImage(path) uses on
+     * SDK 35: the file is decoded as the platform did before API 29, then stored as usual.
+     */
+    @Implements(MediaStore.Images.Media.class)
+    public static class ShadowGalleryMedia {
+        @Implementation
+        protected static String insertImage(ContentResolver cr, String path, String title, String description) {
+            return MediaStore.Images.Media.insertImage(cr, BitmapFactory.decodeFile(path), title, description);
+        }
+    }
+
+    /** The FileProvider keeps its paths per authority for the process; each test has its own files dir. */
+    @Before
+    public void forgetProviderPaths() throws ReflectiveOperationException {
+        final Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
 
     @Test
     public void c8_countdownPhotoFilterSaveShareAndRetake() {
@@ -57,14 +98,18 @@ public class CUESelfieCamTest {
         await(() -> "bundle://cue_selfie_filter_sky.png".equals(selfie.mFilterUrl));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.cue_selfie_filter_overlay).getVisibility());
 
+        // The gallery stores what it is handed in this stream.
+        final ByteArrayOutputStream gallery = new ByteArrayOutputStream();
+        final Uri galleryUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1);
+        shadowOf(activity.getContentResolver()).registerOutputStream(galleryUri, gallery);
         activity.findViewById(R.id.cue_selfie_save).performClick();
         await(() -> activity.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_action) != null);
-        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                shadowOf(activity.getContentResolver()).getInsertStatements().get(0).getUri());
+        assertEquals(galleryUri, selfie.mResult);
+        assertTrue(gallery.size() > 0);
         activity.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_action).performClick();
         final Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals(selfie.mResult, view.getData());
+        assertEquals(galleryUri, view.getData());
 
         final Intent send = share(activity, selfie);
         assertEquals("At the show!", send.getStringExtra(Intent.EXTRA_TEXT));
@@ -102,20 +147,38 @@ public class CUESelfieCamTest {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
-    /** Registers the front camera, lets the engine hear the tone and gives the preview its surface. */
+    /**
+     * Shows the window and decodes images in Java, as a JVM without Fresco's native code needs;
+     * registers the front camera, lets the engine hear the tone and gives the preview its surface.
+     */
     private static CUESelfieCamFragment hearSelfie(CUEActivity activity, String raw) {
+        activity.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
+        Fresco.initialize(RuntimeEnvironment.getApplication(), ImagePipelineConfig.newBuilder(RuntimeEnvironment.getApplication())
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER)
+                .setImageDecoder((encoded, length, quality, options) -> new CloseableStaticBitmap(
+                        BitmapFactory.decodeStream(encoded.getInputStream()), SimpleBitmapReleaser.getInstance(), quality, 0))
+                .build());
         final Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, info);
+        final CUEDataViewModel data = ViewModelProviders.of(activity).get(CUEDataViewModel.class);
+        await(() -> data.getCueData().getValue() != null);
+        CueTestHost.settle();
         EngineMic.hear(raw);
         CueTestHost.settle();
-        final CUESelfieCamFragment selfie = (CUESelfieCamFragment) activity.getSupportFragmentManager()
-                .findFragmentById(R.id.cue_fragment).getChildFragmentManager().findFragmentByTag("cue-main");
-        final TextureView texture = activity.findViewById(R.id.cue_texture_view);
+        await(() -> current(activity) instanceof CUESelfieCamFragment);
+        final CUESelfieCamFragment selfie = (CUESelfieCamFragment) current(activity);
+        final TextureView texture = selfie.getView().findViewById(R.id.cue_texture_view);
         final SurfaceTexture surface = new SurfaceTexture(0);
         texture.setSurfaceTexture(surface);
         texture.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, 320, 400);
         return selfie;
+    }
+
+    private static Fragment current(CUEActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.cue_fragment)
+                .getChildFragmentManager().findFragmentByTag("cue-main");
     }
 
     private static void awaitEditMode(CUESelfieCamFragment selfie) {

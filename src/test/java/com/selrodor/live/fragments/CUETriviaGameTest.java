@@ -5,7 +5,6 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -19,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -46,7 +46,6 @@ public class CUETriviaGameTest {
     @Test
     public void c7_triviaFromToneToWinnerFormAndBack() {
         final CUEActivity activity = CueTestHost.launch("client-key", false);
-        System.err.println("DBG test1 files=" + activity.getFilesDir());
         EngineMic.hear("0:401.1:0");
         CueTestHost.settle();
         final CUETriviaInstructionsFragment rules = (CUETriviaInstructionsFragment) current(activity);
@@ -93,38 +92,43 @@ public class CUETriviaGameTest {
     @Test
     public void c7_rankDecidesLoserTitleAndBackendErrorShowsErrorTitle() throws IOException {
         CueBackend.start();
-        // A rival on a game of its own beats any score; only rank 1 wins.
+        // A game of its own (402, heard as 402.1) where a rival beats any score and only rank 1 wins.
         final JsonObject event = new JsonParser().parse(new InputStreamReader(
                 getClass().getResourceAsStream("/cue/event.json"))).getAsJsonObject();
         final JsonObject trivia = event.getAsJsonObject("services").getAsJsonArray("triviaGames").get(0).getAsJsonObject();
         trivia.getAsJsonObject("service").addProperty("id", 402);
+        trivia.getAsJsonObject("service").getAsJsonArray("triggers").get(0).getAsJsonObject().addProperty("symbol", "402.1");
         trivia.addProperty("winnerThreshold", 1);
         event.addProperty("rankerQueryTimeout", 0);
         CueBackend.putEvent("trivia-rival", event.toString());
         post("{\"serviceId\":402,\"score\":1000,\"deviceId\":\"rival\",\"triviaGameLastModified\":0}");
 
-        CUETriviaGameFragment game = play(CueTestHost.launch("trivia-rival", false));
-        try { await(() -> game.mQuestionText.getText().toString().startsWith("So close!")); } catch (AssertionError e) { System.err.println("DBG text=" + game.mQuestionText.getText() + " score=" + game.mScore + " fin=" + game.mFinished + " added=" + game.isAdded()); throw e; }
-        assertEquals("So close! You ranked 2 of 2.", game.mQuestionText.getText().toString());
-        assertEquals(View.GONE, game.mSubmitForm.getVisibility());
+        final CUETriviaGameFragment loser = play(CueTestHost.launch("trivia-rival", false));
+        await(() -> loser.mQuestionText.getText().toString().startsWith("So close!"));
+        assertEquals("So close! You ranked 2 of 2.", loser.mQuestionText.getText().toString());
+        assertEquals(View.GONE, loser.mSubmitForm.getVisibility());
 
-        // The leaderboard answers 503 until the (zero) ranker timeout: the error title.
+        // Once the data is in, a backend that answers the leaderboard with 503 (and anything else
+        // with {}) until the zero ranker timeout: the error title.
+        final CUEActivity activity = CueTestHost.launch("trivia-rival", false);
         final ServerSocket down = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
         new Thread(() -> {
             while (true) {
                 try (Socket socket = down.accept()) {
-                    socket.getOutputStream().write("HTTP/1.1 503 Unavailable\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes("UTF-8"));
+                    final BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                    final String status = request.readLine().contains("/leaderboard") ? "503 Unavailable" : "200 OK";
+                    socket.getOutputStream().write(("HTTP/1.1 " + status + "\r\nContent-Length: 2\r\nConnection: close\r\n\r\n{}").getBytes("UTF-8"));
                     socket.shutdownOutput();
-                    while (socket.getInputStream().read() != -1) { }
+                    while (request.readLine() != null) { }
                 } catch (IOException closed) {
                     return;
                 }
             }
         }).start();
         final ProxySelector proxies = ProxySelector.getDefault();
-        ProxySelector.setDefault(new LeaderboardProxy(down.getLocalSocketAddress()));
+        ProxySelector.setDefault(new HttpProxy(down.getLocalSocketAddress()));
         try {
-            final CUETriviaGameFragment failed = play(CueTestHost.launch("trivia-rival", false));
+            final CUETriviaGameFragment failed = play(activity);
             await(() -> "Your rank could not be found.".contentEquals(failed.mQuestionText.getText()));
             assertEquals(View.GONE, failed.mSubmitForm.getVisibility());
         } finally {
@@ -135,8 +139,7 @@ public class CUETriviaGameTest {
 
     /** Hears the trivia tone and lets every question time out. */
     private static CUETriviaGameFragment play(CUEActivity activity) {
-        try { String j = new String(java.nio.file.Files.readAllBytes(new java.io.File(activity.getFilesDir(), "cue_data.json").toPath())); System.err.println("DBG files=" + activity.getFilesDir() + " 402=" + j.contains("402") + " key=" + com.selrodor.live.utils.helpers.CueUtils.getApiKey(activity)); } catch (Exception e) { System.err.println("DBG " + e); }
-        EngineMic.hear("0:401.1:0");
+        EngineMic.hear("0:402.1:0");
         CueTestHost.settle();
         final CUETriviaGameFragment game = awaitQuestion(activity, 0);
         await(() -> !game.isRunning());
@@ -183,17 +186,17 @@ public class CUETriviaGameTest {
         assertEquals(200, connection.getResponseCode());
     }
 
-    /** Sends leaderboard requests to the given server, everything else direct. */
-    static final class LeaderboardProxy extends ProxySelector {
+    /** Sends every http request through the given server. */
+    static final class HttpProxy extends ProxySelector {
         final SocketAddress address;
 
-        LeaderboardProxy(SocketAddress address) {
+        HttpProxy(SocketAddress address) {
             this.address = address;
         }
 
         @Override
         public List<Proxy> select(URI uri) {
-            return Collections.singletonList(uri.getPath().endsWith("/leaderboard")
+            return Collections.singletonList("http".equals(uri.getScheme())
                     ? new Proxy(Proxy.Type.HTTP, address) : Proxy.NO_PROXY);
         }
 

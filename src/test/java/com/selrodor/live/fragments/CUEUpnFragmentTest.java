@@ -83,6 +83,8 @@ public class CUEUpnFragmentTest {
         upn = hear(activity, "501.1");
         final WebView web = upn.getView().findViewById(R.id.cue_upn_webview);
         assertEquals("https://example.com/offer", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).pushEntryToHistory("https://example.com/offer");
+        shadowOf(web).pushEntryToHistory("https://example.com/offer/2");
         upn.getView().findViewById(R.id.cue_upn_webview_back).performClick();
         upn.getView().findViewById(R.id.cue_upn_webview_forward).performClick();
         upn.getView().findViewById(R.id.cue_upn_webview_refresh).performClick();
