@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.selrodor.live.CueTestHost;
 import com.sydatia.fanapp.ionic3.FanApp;
 import com.themwc.R;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 
@@ -29,6 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The TicketMaster plugin (through the fan app) and the ticket screen it opens. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = CueTestHost.NativeMemory.class, instrumentedPackages = "com.facebook.imagepipeline.memory")
 public class TicketMasterTest {
     private static final String[] ARGS = {"key1", "Team", "Tickets", "0265A1", "true"};
 

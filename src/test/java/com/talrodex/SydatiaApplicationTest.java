@@ -2,6 +2,7 @@ package com.talrodex;
 
 import android.content.Intent;
 
+import com.selrodor.live.CueTestHost;
 import com.sydatia.fanapp.ionic3.FanApp;
 import com.sydatia.fanapp.ionic3.MainActivity;
 
@@ -9,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
@@ -17,6 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = CueTestHost.NativeMemory.class, instrumentedPackages = "com.facebook.imagepipeline.memory")
 public class SydatiaApplicationTest {
     @Test
     public void applicationInstallsMultiDexAndAppStarts() {

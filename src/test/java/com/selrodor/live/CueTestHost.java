@@ -106,6 +106,22 @@ public final class CueTestHost {
     }
 
     /**
+     * Drops the view-model factory that lifecycle keeps once per process: it holds the application
+     * of the test that made it, so a later test's AndroidViewModels would read that test's files
+     * and prefs. Call before launch in tests that may run after another launch.
+     */
+    public static void forgetViewModelFactory() {
+        try {
+            final java.lang.reflect.Field instance = android.arch.lifecycle.ViewModelProvider.AndroidViewModelFactory.class
+                    .getDeclaredField("sInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
      * Stands for Fresco's native memory library, which the host lacks: blocks of Java heap behind
      * the chunk addresses. Tests that load images use
      * {@code @Config(shadows = CueTestHost.NativeMemory.class, instrumentedPackages = "com.facebook.imagepipeline.memory")}.

@@ -130,32 +130,31 @@ public class CUELightShowTest {
         mScreen.start().resume();
         CueTestHost.settle();
 
-        // Heard at its start: torch on, the track plays (once its prefetch is in), a colour fades in
-        // and the image is loaded to fade in.
+        // Heard at its start: torch on, a colour fades in and the image is loaded to fade in.
         final GenericDraweeHierarchy before = image.getHierarchy();
         EngineMic.hear("0:201.1:0");
         assertTrue(await(3000, () -> "torch".equals(torch())));
-        assertTrue(await(3000, () -> !players.isEmpty() && players.get(players.size() - 1).getState() == ShadowMediaPlayer.State.STARTED));
         assertTrue(await(3000, () -> COLORS.contains(background())));
         assertTrue(await(3000, () -> image.getHierarchy() != before));
 
-        // Strobe (rate 100 ms, 300 ms long) with vibration; the looper's clock alone drives it.
+        // Then the strobe (100 ms rate, 300 ms long) and a vibration; the looper's clock alone runs
+        // the strobe, so the torch's states are sampled in 20 ms steps of it.
         final Vibrator vibrator = mShow.requireContext().getSystemService(Vibrator.class);
-        for (int t = 0; t < 3000 && shadowOf(vibrator).getMilliseconds() != 500; t += 10) {
-            idle(10);
-            if (t % 100 == 0) System.out.println("DBGV " + t + " " + android.os.SystemClock.uptimeMillis() + " " + System.currentTimeMillis() + " " + torch() + " " + shadowOf(vibrator).getMilliseconds() + " " + mShow.isRunning() + " " + mShow.getLightShow());
-        }
         final List<String> torch = new ArrayList<>();
-        for (int t = 0; t < 400; t += 20, idle(20)) {
+        for (int t = 0; t < 2000; t += 20, idle(20)) {
             if (torch.isEmpty() || !torch.get(torch.size() - 1).equals(torch())) torch.add(torch());
         }
-        assertEquals(Arrays.asList("off", "torch", "off"), torch);
+        assertEquals(Arrays.asList("torch", "off", "torch", "off"), torch);
+        assertEquals(500, shadowOf(vibrator).getMilliseconds());
+        // The track plays (once its prefetch is in).
+        assertTrue(await(3000, () -> !players.isEmpty() && players.get(players.size() - 1).getState() == ShadowMediaPlayer.State.STARTED));
 
         // The link asks first, then opens in the browser.
         assertTrue(await(3000, () -> ShadowDialog.getShownDialogs().size() > dialogs));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(0);
         assertEquals("https://example.com/sponsor",
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+                shadowOf(mScreen.get()).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -107,7 +107,7 @@ public class CUESelfieCamTest {
         assertEquals(galleryUri, selfie.mResult);
         assertTrue(gallery.size() > 0);
         activity.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_action).performClick();
-        final Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        final Intent view = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(galleryUri, view.getData());
 
@@ -121,8 +121,9 @@ public class CUESelfieCamTest {
         final AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Uri.parse("https://example.com/selfie"),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData());
+                shadowOf(activity).getNextStartedActivityForResult().intent.getData());
 
         activity.findViewById(R.id.cue_selfie_retake).performClick();
         assertNull(selfie.mPhoto);
@@ -205,12 +206,12 @@ public class CUESelfieCamTest {
         boolean met();
     }
 
-    /** Runs the clock on in 100 ms steps (real pauses let the executors work) until met; 60 s at most. */
+    /** Runs the clock on in 100 ms steps (real pauses let network and executors work) until met; 60 s at most. */
     private static void await(Condition condition) {
         for (int i = 0; i < 600 && !condition.met(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             try {
-                Thread.sleep(5);
+                Thread.sleep(20);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }

@@ -17,6 +17,7 @@ import com.selrodor.live.CueTestHost;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -34,6 +35,7 @@ import java.net.URL;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -41,10 +43,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** C7: trivia rules, questions, scoring, rank, winner form, prize, loser and error titles, cancel. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = CueTestHost.NativeMemory.class, instrumentedPackages = "com.facebook.imagepipeline.memory")
 public class CUETriviaGameTest {
 
     @Test
     public void c7_triviaFromToneToWinnerFormAndBack() {
+        CueTestHost.forgetViewModelFactory();
         final CUEActivity activity = CueTestHost.launch("client-key", false);
         EngineMic.hear("0:401.1:0");
         CueTestHost.settle();
@@ -91,6 +95,7 @@ public class CUETriviaGameTest {
 
     @Test
     public void c7_rankDecidesLoserTitleAndBackendErrorShowsErrorTitle() throws IOException {
+        CueTestHost.forgetViewModelFactory();
         CueBackend.start();
         // A game of its own (402, heard as 402.1) where a rival beats any score and only rank 1 wins.
         final JsonObject event = new JsonParser().parse(new InputStreamReader(
@@ -115,11 +120,16 @@ public class CUETriviaGameTest {
         new Thread(() -> {
             while (true) {
                 try (Socket socket = down.accept()) {
-                    final BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                    final BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
                     final String status = request.readLine().contains("/leaderboard") ? "503 Unavailable" : "200 OK";
+                    int length = 0;
+                    for (String header; !(header = request.readLine()).isEmpty(); ) {
+                        if (header.toLowerCase().startsWith("content-length:")) {
+                            length = Integer.parseInt(header.substring(15).trim());
+                        }
+                    }
+                    request.skip(length);
                     socket.getOutputStream().write(("HTTP/1.1 " + status + "\r\nContent-Length: 2\r\nConnection: close\r\n\r\n{}").getBytes("UTF-8"));
-                    socket.shutdownOutput();
-                    while (request.readLine() != null) { }
                 } catch (IOException closed) {
                     return;
                 }
@@ -146,7 +156,7 @@ public class CUETriviaGameTest {
         return game;
     }
 
-    private static Fragment current(android.support.v4.app.FragmentActivity activity) {
+    private static Fragment current(CUEActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.cue_fragment)
                 .getChildFragmentManager().findFragmentByTag("cue-main");
     }
@@ -159,13 +169,9 @@ public class CUETriviaGameTest {
         return (CUETriviaGameFragment) current(activity);
     }
 
-    interface Condition {
-        boolean met();
-    }
-
     /** Runs the clock on in 100 ms steps (real pauses let network replies in) until met; 60 s at most. */
-    private static void await(Condition condition) {
-        for (int i = 0; i < 600 && !condition.met(); i++) {
+    private static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(5);
@@ -173,7 +179,7 @@ public class CUETriviaGameTest {
                 Thread.currentThread().interrupt();
             }
         }
-        assertTrue(condition.met());
+        assertTrue(condition.getAsBoolean());
     }
 
     private static void post(String json) throws IOException {

@@ -30,7 +30,6 @@ public class DemoFlowTest {
 
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-        CueTestHost.settle();
     }
 
     @Test
@@ -51,6 +50,9 @@ public class DemoFlowTest {
         assertEquals(activity.getString(R.string.cue_demo_lightshow_title),
                 ((TextView) card.findViewById(R.id.cue_demo_item_title)).getText().toString());
         card.performClick();
+        idle(100);
+        // The demo trigger loads in the background; then the icon plays to its end.
+        CueTestHost.settle();
         idle(4000);
 
         // Ready once the demo trigger (the resource symbol) arrived and the icon intro ended.
@@ -62,20 +64,20 @@ public class DemoFlowTest {
 
         trigger.mDemoSubmitButton.performClick();
         assertFalse(trigger.mDemoSubmitButton.isEnabled());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1499));
+        idle(1499);
         assertFalse(trigger.mDemoSubmitButton.isEnabled());
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(trigger.mMediaPlayer).getState());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        idle(1);
         assertTrue(trigger.mDemoSubmitButton.isEnabled());
 
         // The engine hears the demo tone the track carries: the demo light show opens in the flow.
         EngineMic.hear("0:" + trigger.mTriggerUri + ":30");
-        CueTestHost.settle();
+        idle(100);
         assertTrue(list.getChildFragmentManager().findFragmentByTag("cue-demo") instanceof CUELightShowFragment);
 
         // Back pops the flow, then leaves.
         activity.onBackPressed();
-        CueTestHost.settle();
+        idle(100);
         assertFalse(list.isFlowStarted());
         assertEquals(View.VISIBLE, list.mToolbar.getVisibility());
         activity.onBackPressed();

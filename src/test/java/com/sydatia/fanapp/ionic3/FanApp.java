@@ -5,8 +5,7 @@ import android.content.Intent;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 
-import com.facebook.soloader.SoLoader;
-import com.selrodor.backend.CueBackend;
+import com.selrodor.live.CueTestHost;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -25,11 +24,11 @@ public final class FanApp {
 
     /**
      * Starts the app through its whole launch lifecycle, with the CUE backend stand-in the fan app's
-     * theme prefetch talks to and Fresco in test mode.
+     * theme prefetch talks to. Test classes need {@code @Config(shadows = CueTestHost.NativeMemory.class,
+     * instrumentedPackages = "com.facebook.imagepipeline.memory")} for that prefetch.
      */
     public static <T extends Activity> ActivityController<T> start(Class<T> app, Intent intent) {
-        CueBackend.start();
-        SoLoader.setInTestMode();
+        CueTestHost.start();
         return Robolectric.buildActivity(app, intent).setup();
     }
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.experience.android.ExperienceSDK;
 import com.experience.android.model.TicketSystem;
 import com.experience.android.model.UserInfo;
+import com.selrodor.live.CueTestHost;
 import com.sydatia.fanapp.ionic3.FanApp;
 import com.sydatia.fanapp.ionic3.MainActivity;
 
@@ -13,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 
@@ -22,6 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The Experience plugin, called through the fan app's bridge and PluginManager. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = CueTestHost.NativeMemory.class, instrumentedPackages = "com.facebook.imagepipeline.memory")
 public class ExperienceTest {
     private static final String OK = "S01 Experience1 sOK";
     private Activity mApp;
