@@ -41,7 +41,7 @@ public final class CueBackend {
 
     /**
      * Starts the server once per process and stores the sample event for the client and demo
-     * keys. If the port is taken (another process runs the stand-in), that server is used.
+     * keys. While another process holds the port, this waits for it (up to 3 minutes).
      */
     public static synchronized void start() {
         if (sServer != null) {
@@ -50,20 +50,32 @@ public final class CueBackend {
         final String event = read(CueBackend.class.getResourceAsStream("/cue/event.json"));
         EVENTS.put("client-key", event);
         EVENTS.put("demo-key", event);
-        try {
-            sServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
-        } catch (BindException e) {
-            System.err.println("CueBackend: port " + PORT + " in use, using the server there");
-            return;
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        sServer = bind(System.currentTimeMillis() + 180000);
         sServer.createContext("/cue/events/", new Events());
         sServer.createContext("/cue/files/", new Files());
         sServer.createContext("/cue/scores", new Scores());
         sServer.createContext("/cue/leaderboard", new Leaderboard());
         sServer.createContext("/cue/users", new Users());
         sServer.start();
+    }
+
+    private static HttpServer bind(long deadline) {
+        while (true) {
+            try {
+                return HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+            } catch (BindException e) {
+                if (System.currentTimeMillis() > deadline) {
+                    throw new IllegalStateException("CueBackend: port " + PORT + " stays in use", e);
+                }
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException interrupted) {
+                    throw new IllegalStateException(interrupted);
+                }
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /** Stores (or replaces) the event JSON served for an API key. */

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -42,6 +43,7 @@ import static org.junit.Assert.assertTrue;
 
 /** C2 (CUE data download and theming), A4 (theme prefetch), parsers and download failures. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = CueTestHost.NativeMemory.class, instrumentedPackages = "com.facebook.imagepipeline.memory")
 public class CueDataTest {
     private static final String HEADER = "http://localhost:18733/cue/files/header.png";
@@ -53,7 +55,11 @@ public class CueDataTest {
         assertTrue(file.exists());
         assertEquals(0xFFE91E63, ((ColorDrawable) activity.findViewById(R.id.cue_navigation_image_bg).getBackground()).getColor());
         assertEquals("[Show, Try it, FAQ, About]", titles(activity));
-        assertTrue(((ImageView) activity.findViewById(R.id.cue_navigation_image)).getDrawable() instanceof BitmapDrawable);
+        final ImageView header = activity.findViewById(R.id.cue_navigation_image);
+        for (int i = 0; i < 10 && !(header.getDrawable() instanceof BitmapDrawable); i++) {
+            CueTestHost.settle(); // the header decodes on Fresco's threads
+        }
+        assertTrue(header.getDrawable() instanceof BitmapDrawable);
     }
 
     @Test

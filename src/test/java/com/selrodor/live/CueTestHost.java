@@ -2,6 +2,7 @@ package com.selrodor.live;
 
 import android.Manifest;
 import android.app.Application;
+import android.arch.lifecycle.ViewModelProvider;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
@@ -17,6 +18,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 
+import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.Executor;
@@ -32,10 +34,20 @@ public final class CueTestHost {
     private CueTestHost() {
     }
 
-    /** Starts the backend stand-in and lets Fresco run without native libraries. */
+    /**
+     * Starts the backend stand-in, lets Fresco run without native libraries and drops the view
+     * model factory that a former test's application left behind (it is a static singleton).
+     */
     public static void start() {
         CueBackend.start();
         SoLoader.setInTestMode();
+        try {
+            final Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+            factory.setAccessible(true);
+            factory.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static void grantPermissions() {
@@ -74,8 +86,8 @@ public final class CueTestHost {
     }
 
     /**
-     * Runs the main looper until it and the SDK's executors stayed idle for a while (network
-     * replies arrive in between); gives up after about 15 s.
+     * Runs the main looper until it, the SDK's executors and OkHttp's calls stayed idle for a
+     * while; gives up after about 15 s.
      */
     public static void settle() {
         int quiet = 0;
@@ -87,7 +99,7 @@ public final class CueTestHost {
                 Thread.currentThread().interrupt();
                 return;
             }
-            quiet = shadowOf(Looper.getMainLooper()).isIdle() && executorsIdle() ? quiet + 1 : 0;
+            quiet = shadowOf(Looper.getMainLooper()).isIdle() && executorsIdle() && callsIdle() ? quiet + 1 : 0;
         }
     }
 
@@ -98,6 +110,16 @@ public final class CueTestHost {
         } catch (RuntimeException notInitialized) {
             return true;
         }
+    }
+
+    /** OkHttp names a thread "OkHttp <url>" while it runs a call. */
+    private static boolean callsIdle() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("OkHttp http")) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private static boolean idle(Executor executor) {

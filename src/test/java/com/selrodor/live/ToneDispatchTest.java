@@ -49,13 +49,9 @@ public class ToneDispatchTest {
         return screen(activity);
     }
 
-    /** The sample event JSON. */
-    static String event() {
-        return new Scanner(ToneDispatchTest.class.getResourceAsStream("/cue/event.json"), "UTF-8").useDelimiter("\\A").next();
-    }
-
     @Test
     public void c4_heardSymbolsOpenTheirScreens() {
+        CueTestHost.forgetViewModelFactory();
         final CUEActivity activity = CueTestHost.launch("client-key", false);
         final CUELightShowFragment show = (CUELightShowFragment) screen(activity);
         // Frames run only as the clock advances, since the live colour flash below keeps bouncing.
@@ -91,8 +87,10 @@ public class ToneDispatchTest {
     public void c14_flashToneOpensItsService() {
         // The light show gets a flash at 500 ms that launches the selfie cam (service 301).
         CueBackend.start();
-        CueBackend.putEvent("chain-key", event().replace("\"sequence\": [",
+        final String event = new Scanner(getClass().getResourceAsStream("/cue/event.json"), "UTF-8").useDelimiter("\\A").next();
+        CueBackend.putEvent("chain-key", event.replace("\"sequence\": [",
                 "\"sequence\": [ { \"type\": 32, \"startTime\": 500, \"duration\": 0, \"extension\": 301 },"));
+        CueTestHost.forgetViewModelFactory();
         final CUEActivity activity = CueTestHost.launch("chain-key", false);
         final CUELightShowFragment show = (CUELightShowFragment) screen(activity);
 

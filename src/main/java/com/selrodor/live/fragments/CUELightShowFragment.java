@@ -44,6 +44,7 @@ public class CUELightShowFragment extends BaseLightShowFragment {
 	 */
 	@Nullable
 	private LightShow mRankedShow;
+	private boolean mCanceling;
 
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 
@@ -124,7 +125,22 @@ public class CUELightShowFragment extends BaseLightShowFragment {
 	}
 
 	@Override
+	protected void onLightShowCanceled() {
+		mCanceling = true;
+		super.onLightShowCanceled();
+		mCanceling = false;
+	}
+
+	/**
+	 * A losing rank that arrives while the show still plays ends it as a cancel, so the screen is
+	 * free for the next tone.
+	 */
+	@Override
 	protected void releaseLightShow() {
+		if (isRunning() && !mCanceling) {
+			onLightShowCanceled();
+			return;
+		}
 		mHandler.removeCallbacksAndMessages(null);
 		stopCameraRecording();
 		mForm.setVisibility(View.GONE);

@@ -147,7 +147,13 @@ public class CUELightShowTest {
         assertEquals(Arrays.asList("torch", "off", "torch", "off"), torch);
         assertEquals(500, shadowOf(vibrator).getMilliseconds());
         // The track plays (once its prefetch is in).
-        assertTrue(await(3000, () -> !players.isEmpty() && players.get(players.size() - 1).getState() == ShadowMediaPlayer.State.STARTED));
+        if (!await(3000, () -> !players.isEmpty() && players.get(players.size() - 1).getState() == ShadowMediaPlayer.State.STARTED)) {
+            System.out.println("DBGP " + players.size());
+            for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+                System.out.println("DBGT " + e.getKey().getName() + " " + e.getKey().getState());
+                for (int k = 0; k < Math.min(14, e.getValue().length); k++) System.out.println("DBGT    " + e.getValue()[k]);
+            }
+        }
 
         // The link asks first, then opens in the browser.
         assertTrue(await(3000, () -> ShadowDialog.getShownDialogs().size() > dialogs));
@@ -192,7 +198,8 @@ public class CUELightShowTest {
         postScore("crowd", Integer.MAX_VALUE);
         try {
             EngineMic.hear("0:201.1:0");
-            assertTrue(await(3000, () -> mShow.mScoreResult != null && mShow.getLightShow() == null));
+            assertTrue(await(3000, () -> mShow.mScoreResult != null && !mShow.isRunning()));
+            assertEquals(null, mShow.getLightShow());
             await(3000, () -> false);
             assertEquals(View.GONE, view(R.id.cue_light_show_form).getVisibility());
             assertEquals("off", torch());

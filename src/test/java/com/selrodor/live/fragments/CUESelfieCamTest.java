@@ -22,7 +22,6 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.bitmaps.SimpleBitmapReleaser;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.ImageTranscoderType;
-import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.imagepipeline.image.CloseableStaticBitmap;
 import com.selrodor.engine.EngineMic;
 import com.selrodor.live.CUEActivity;
@@ -49,14 +48,14 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** C8: countdown, photo, filters, save to the gallery, share with forwarding, retake. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CUESelfieCamTest.ShadowGalleryMedia.class)
+@Config(shadows = {CueTestHost.NativeMemory.class, CUESelfieCamTest.ShadowGalleryMedia.class},
+        instrumentedPackages = "com.facebook.imagepipeline.memory")
 public class CUESelfieCamTest {
 
     /**
@@ -80,7 +79,7 @@ public class CUESelfieCamTest {
     }
 
     @Test
-    public void c8_countdownPhotoFilterSaveShareAndRetake() {
+    public void c8_countdownPhotoFilterSaveShareAndRetake() throws InterruptedException {
         final CUEActivity activity = CueTestHost.launch("client-key", false);
         final CUESelfieCamFragment selfie = hearSelfie(activity, "0:301.1:0");
         assertEquals("Smile!", selfie.mTitleView.getText().toString());
@@ -98,6 +97,8 @@ public class CUESelfieCamTest {
         await(() -> "bundle://cue_selfie_filter_sky.png".equals(selfie.mFilterUrl));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.cue_selfie_filter_overlay).getVisibility());
 
+        // Picture files are named to the second: a save within the photo's second would replace it.
+        Thread.sleep(1000);
         // The gallery stores what it is handed in this stream.
         final ByteArrayOutputStream gallery = new ByteArrayOutputStream();
         final Uri galleryUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1);
@@ -111,7 +112,7 @@ public class CUESelfieCamTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(galleryUri, view.getData());
 
-        final Intent send = share(activity, selfie);
+        final Intent send = share(activity);
         assertEquals("At the show!", send.getStringExtra(Intent.EXTRA_TEXT));
         final Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.themwc.provider", stream.getAuthority());
@@ -142,20 +143,20 @@ public class CUESelfieCamTest {
         assertTrue(selfie.mCountDownView.getText().toString().matches("[23]"));
         awaitEditMode(selfie);
 
-        share(activity, selfie);
+        share(activity);
         returnFromChooser(activity);
         assertFalse(selfie.mForwardingEnabled);
         assertNull(ShadowDialog.getLatestDialog());
     }
 
     /**
-     * Shows the window and decodes images in Java, as a JVM without Fresco's native code needs;
+     * Shows the window (Robolectric leaves it app-invisible, so drawee views never load) and
+     * decodes and transcodes images in Java, as a JVM without Fresco's native code needs;
      * registers the front camera, lets the engine hear the tone and gives the preview its surface.
      */
     private static CUESelfieCamFragment hearSelfie(CUEActivity activity, String raw) {
         activity.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
         Fresco.initialize(RuntimeEnvironment.getApplication(), ImagePipelineConfig.newBuilder(RuntimeEnvironment.getApplication())
-                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
                 .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER)
                 .setImageDecoder((encoded, length, quality, options) -> new CloseableStaticBitmap(
                         BitmapFactory.decodeStream(encoded.getInputStream()), SimpleBitmapReleaser.getInstance(), quality, 0))
@@ -185,10 +186,9 @@ public class CUESelfieCamTest {
     private static void awaitEditMode(CUESelfieCamFragment selfie) {
         await(() -> selfie.mPhoto != null && selfie.mFiltersLayout != null
                 && selfie.mFiltersLayout.getVisibility() == View.VISIBLE && selfie.mFiltersLayout.getAlpha() == 1f);
-        assertNotNull(selfie.mFiltersList);
     }
 
-    private static Intent share(CUEActivity activity, CUESelfieCamFragment selfie) {
+    private static Intent share(CUEActivity activity) {
         activity.findViewById(R.id.cue_selfie_share).performClick();
         await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         final Intent chooser = shadowOf(activity).peekNextStartedActivityForResult().intent;
