@@ -4,6 +4,8 @@
 package com.selrodor.backend;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -15,84 +17,111 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.BindException;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 
+/**
+ * One server per port. Its data lives in the server: tests (each Robolectric sandbox loads this
+ * class anew) reach it over HTTP, so every sandbox and the launcher share one server.
+ */
 public final class CueBackend {
     public static final int PORT = 18733;
+    private static final String BASE = "http://localhost:" + PORT + "/cue/";
 
     private static final Gson GSON = new Gson();
     /** Event JSON per API key. */
     private static final Map<String, String> EVENTS = new ConcurrentHashMap<>();
     /** Scores per service id, per device id. */
     private static final Map<Integer, Map<String, Integer>> SCORES = new HashMap<>();
-    private static final List<JsonObject> USERS = new CopyOnWriteArrayList<>();
-    private static HttpServer sServer;
+    private static final JsonArray USERS = new JsonArray();
+    private static boolean sStarted;
 
     private CueBackend() {
     }
 
     /**
-     * Starts the server once per process and stores the sample event for the client and demo
-     * keys. While another process holds the port, this waits for it (up to 3 minutes).
+     * Starts the server, with the sample event for the client and demo keys, unless one already
+     * answers on the port (started by another sandbox or process).
      */
     public static synchronized void start() {
-        if (sServer != null) {
+        if (sStarted) {
             return;
         }
-        final String event = read(CueBackend.class.getResourceAsStream("/cue/event.json"));
-        EVENTS.put("client-key", event);
-        EVENTS.put("demo-key", event);
-        sServer = bind(System.currentTimeMillis() + 180000);
-        sServer.createContext("/cue/events/", new Events());
-        sServer.createContext("/cue/files/", new Files());
-        sServer.createContext("/cue/scores", new Scores());
-        sServer.createContext("/cue/leaderboard", new Leaderboard());
-        sServer.createContext("/cue/users", new Users());
-        sServer.start();
-    }
-
-    private static HttpServer bind(long deadline) {
-        while (true) {
-            try {
-                return HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
-            } catch (BindException e) {
-                if (System.currentTimeMillis() > deadline) {
-                    throw new IllegalStateException("CueBackend: port " + PORT + " stays in use", e);
-                }
-                try {
-                    Thread.sleep(500);
-                } catch (InterruptedException interrupted) {
-                    throw new IllegalStateException(interrupted);
-                }
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
+        try {
+            final HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+            final String event = new String(bytes(CueBackend.class.getResourceAsStream("/cue/event.json")), StandardCharsets.UTF_8);
+            EVENTS.put("client-key", event);
+            EVENTS.put("demo-key", event);
+            server.createContext("/cue/events/", new Events());
+            server.createContext("/cue/files/", new Files());
+            server.createContext("/cue/scores", new Scores());
+            server.createContext("/cue/leaderboard", new Leaderboard());
+            server.createContext("/cue/users", new Users());
+            server.start();
+        } catch (BindException e) {
+            if (call("GET", "events/client-key", null) == null) {
+                throw new IllegalStateException("CueBackend: port " + PORT + " is held by another program", e);
             }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
         }
+        sStarted = true;
     }
 
     /** Stores (or replaces) the event JSON served for an API key. */
     public static void putEvent(String apiKey, String json) {
-        EVENTS.put(apiKey, json);
+        call("PUT", "events/" + apiKey, json);
     }
 
     /** The user details received so far, oldest first. */
     public static List<JsonObject> userDetails() {
-        return new ArrayList<>(USERS);
+        final List<JsonObject> users = new ArrayList<>();
+        for (JsonElement user : GSON.fromJson(call("GET", "users", null), JsonArray.class)) {
+            users.add(user.getAsJsonObject());
+        }
+        return users;
+    }
+
+    /** One request to the running server: the reply body, or null unless it answers 2xx. */
+    private static String call(String method, String path, String body) {
+        try {
+            final HttpURLConnection connection = (HttpURLConnection) new URL(BASE + path).openConnection(Proxy.NO_PROXY);
+            connection.setRequestMethod(method);
+            if (body != null) {
+                connection.setDoOutput(true);
+                try (OutputStream out = connection.getOutputStream()) {
+                    out.write(body.getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            if (connection.getResponseCode() / 100 != 2) {
+                return null;
+            }
+            return new String(bytes(connection.getInputStream()), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     static final class Events implements HttpHandler {
         @Override
         public void handle(HttpExchange exchange) throws IOException {
             final String path = exchange.getRequestURI().getPath();
-            final String json = EVENTS.get(path.substring(path.lastIndexOf('/') + 1));
+            final String key = path.substring(path.lastIndexOf('/') + 1);
+            if ("PUT".equals(exchange.getRequestMethod())) {
+                EVENTS.put(key, new String(bytes(exchange.getRequestBody()), StandardCharsets.UTF_8));
+                reply(exchange, 200, "{}");
+                return;
+            }
+            final String json = EVENTS.get(key);
             if (json == null) {
                 reply(exchange, 404, "{}");
             } else {
@@ -114,6 +143,7 @@ public final class CueBackend {
         }
     }
 
+    /** Stores a score; a new one from the same device for the same service replaces the old. */
     static final class Scores implements HttpHandler {
         @Override
         public void handle(HttpExchange exchange) throws IOException {
@@ -130,7 +160,7 @@ public final class CueBackend {
         }
     }
 
-    /** Rank 1 is the highest score; equal scores share a rank. */
+    /** Rank 1 is the highest score; equal scores share a rank. No score yet answers 404. */
     static final class Leaderboard implements HttpHandler {
         @Override
         public void handle(HttpExchange exchange) throws IOException {
@@ -156,10 +186,17 @@ public final class CueBackend {
         }
     }
 
+    /** POST keeps the details; GET lists them. */
     static final class Users implements HttpHandler {
         @Override
         public void handle(HttpExchange exchange) throws IOException {
-            USERS.add(body(exchange));
+            synchronized (USERS) {
+                if ("GET".equals(exchange.getRequestMethod())) {
+                    reply(exchange, 200, USERS.toString());
+                    return;
+                }
+                USERS.add(body(exchange));
+            }
             reply(exchange, 200, "{}");
         }
     }
@@ -180,11 +217,7 @@ public final class CueBackend {
         }
     }
 
-    private static String read(InputStream in) {
-        return new String(bytes(in), StandardCharsets.UTF_8);
-    }
-
-    private static byte[] bytes(InputStream in) {
+    private static byte[] bytes(InputStream in) throws IOException {
         try (InputStream stream = in) {
             final ByteArrayOutputStream out = new ByteArrayOutputStream();
             final byte[] buffer = new byte[4096];
@@ -193,8 +226,6 @@ public final class CueBackend {
                 out.write(buffer, 0, n);
             }
             return out.toByteArray();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
         }
     }
 }

@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 
@@ -31,7 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The TicketMaster plugin (through the fan app) and the ticket screen it opens. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CueTestHost.NativeMemory.class, instrumentedPackages = "com.facebook.imagepipeline.memory")
 public class TicketMasterTest {
     private static final String[] ARGS = {"key1", "Team", "Tickets", "0265A1", "true"};
 

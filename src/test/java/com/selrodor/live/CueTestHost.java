@@ -2,7 +2,6 @@ package com.selrodor.live;
 
 import android.Manifest;
 import android.app.Application;
-import android.arch.lifecycle.ViewModelProvider;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
@@ -18,7 +17,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.Executor;
@@ -36,18 +34,12 @@ public final class CueTestHost {
 
     /**
      * Starts the backend stand-in, lets Fresco run without native libraries and drops the view
-     * model factory that a former test's application left behind (it is a static singleton).
+     * model factory a former test left behind.
      */
     public static void start() {
         CueBackend.start();
         SoLoader.setInTestMode();
-        try {
-            final Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-            factory.setAccessible(true);
-            factory.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        forgetViewModelFactory();
     }
 
     public static void grantPermissions() {

@@ -14,7 +14,6 @@ import com.selrodor.live.fragments.CUEUpnFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
@@ -28,7 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** C4 (tones heard by the engine open their screens) and C14 (a tone chained from a light show). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CueTestHost.NativeMemory.class, instrumentedPackages = "com.facebook.imagepipeline.memory")
 public class ToneDispatchTest {
 
     /** The screen CUEFragment shows. */

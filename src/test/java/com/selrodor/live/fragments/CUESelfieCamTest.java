@@ -34,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
@@ -54,8 +53,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** C8: countdown, photo, filters, save to the gallery, share with forwarding, retake. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {CueTestHost.NativeMemory.class, CUESelfieCamTest.ShadowGalleryMedia.class},
-        instrumentedPackages = "com.facebook.imagepipeline.memory")
 public class CUESelfieCamTest {
 
     /**

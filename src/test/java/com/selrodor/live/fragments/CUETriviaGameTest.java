@@ -17,7 +17,6 @@ import com.selrodor.live.CueTestHost;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -43,7 +42,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** C7: trivia rules, questions, scoring, rank, winner form, prize, loser and error titles, cancel. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CueTestHost.NativeMemory.class, instrumentedPackages = "com.facebook.imagepipeline.memory")
 public class CUETriviaGameTest {
 
     @Test

@@ -13,7 +13,6 @@ import com.selrodor.live.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
@@ -25,7 +24,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** C9: drawer Demo → demo list → card → trigger screen → demo tone → demo screen; back. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CueTestHost.NativeMemory.class, instrumentedPackages = "com.facebook.imagepipeline.memory")
 public class DemoFlowTest {
 
     private static void idle(long ms) {

@@ -24,8 +24,7 @@ public final class FanApp {
 
     /**
      * Starts the app through its whole launch lifecycle, with the CUE backend stand-in the fan app's
-     * theme prefetch talks to. Test classes need {@code @Config(shadows = CueTestHost.NativeMemory.class,
-     * instrumentedPackages = "com.facebook.imagepipeline.memory")} for that prefetch.
+     * theme prefetch talks to.
      */
     public static <T extends Activity> ActivityController<T> start(Class<T> app, Intent intent) {
         CueTestHost.start();

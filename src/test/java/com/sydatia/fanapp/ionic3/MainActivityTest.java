@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.List;
@@ -28,7 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Both Cordova apps: the fan app and the second app. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CueTestHost.NativeMemory.class, instrumentedPackages = "com.facebook.imagepipeline.memory")
 public class MainActivityTest {
     private static final String START_PAGE = "file:///android_asset/www/index.html";
     private static final List<Class<? extends Activity>> APPS = Arrays.asList(MainActivity.class,

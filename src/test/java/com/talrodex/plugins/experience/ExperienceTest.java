@@ -14,7 +14,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 
@@ -24,7 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The Experience plugin, called through the fan app's bridge and PluginManager. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CueTestHost.NativeMemory.class, instrumentedPackages = "com.facebook.imagepipeline.memory")
 public class ExperienceTest {
     private static final String OK = "S01 Experience1 sOK";
     private Activity mApp;

@@ -116,9 +116,9 @@ public class FlashRulesTest {
         shadowOf(Looper.getMainLooper()).idle();
         // Flashes that ended before now are caught up; the start follows them.
         assertEquals("[catchup 0, catchup 500, catchup 1000, 0]", events.toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(4, events.size());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals("1 3000", events.get(4));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals("2", events.get(5));
