@@ -6,19 +6,14 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
 
-import com.facebook.imagepipeline.memory.NativeMemoryChunk;
 import com.facebook.soloader.SoLoader;
 import com.selrodor.backend.CueBackend;
 import com.selrodor.live.utils.AppExecutors;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 
-import java.util.Map;
-import java.util.TreeMap;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -33,7 +28,8 @@ public final class CueTestHost {
     }
 
     /**
-     * Starts the backend stand-in, lets Fresco run without native libraries and drops the view
+     * Starts the backend stand-in, lets Fresco load without native libraries (Fresco's Java
+     * memory: ShadowImagePipelineExperiments) and drops the view
      * model factory a former test left behind.
      */
     public static void start() {
@@ -132,55 +128,6 @@ public final class CueTestHost {
             instance.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
-        }
-    }
-
-    /**
-     * Stands for Fresco's native memory library, which the host lacks: blocks of Java heap behind
-     * the chunk addresses. Tests that load images use
-     * {@code @Config(shadows = CueTestHost.NativeMemory.class, instrumentedPackages = "com.facebook.imagepipeline.memory")}.
-     */
-    @Implements(value = NativeMemoryChunk.class, isInAndroidSdk = false)
-    public static class NativeMemory {
-        private static final TreeMap<Long, byte[]> BLOCKS = new TreeMap<>();
-        private static long sNext = 1 << 20;
-
-        @Implementation
-        protected static synchronized long nativeAllocate(int size) {
-            final long address = sNext;
-            sNext += size + 16;
-            BLOCKS.put(address, new byte[size]);
-            return address;
-        }
-
-        @Implementation
-        protected static synchronized void nativeFree(long address) {
-            BLOCKS.remove(address);
-        }
-
-        @Implementation
-        protected static synchronized void nativeCopyToByteArray(long address, byte[] to, int offset, int count) {
-            final Map.Entry<Long, byte[]> block = BLOCKS.floorEntry(address);
-            System.arraycopy(block.getValue(), (int) (address - block.getKey()), to, offset, count);
-        }
-
-        @Implementation
-        protected static synchronized void nativeCopyFromByteArray(long address, byte[] from, int offset, int count) {
-            final Map.Entry<Long, byte[]> block = BLOCKS.floorEntry(address);
-            System.arraycopy(from, offset, block.getValue(), (int) (address - block.getKey()), count);
-        }
-
-        @Implementation
-        protected static synchronized void nativeMemcpy(long to, long from, int count) {
-            final byte[] bytes = new byte[count];
-            nativeCopyToByteArray(from, bytes, 0, count);
-            nativeCopyFromByteArray(to, bytes, 0, count);
-        }
-
-        @Implementation
-        protected static synchronized byte nativeReadByte(long address) {
-            final Map.Entry<Long, byte[]> block = BLOCKS.floorEntry(address);
-            return block.getValue()[(int) (address - block.getKey())];
         }
     }
 }
