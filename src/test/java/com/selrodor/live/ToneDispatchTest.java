@@ -1,5 +1,7 @@
 package com.selrodor.live;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -75,6 +77,17 @@ public class ToneDispatchTest {
         assertSame(show, hear(activity, "1:900.1:0"));
         assertEquals(View.VISIBLE, colour.getVisibility());
         assertFalse(show.isRunning());
+        // A later colour flash (yellow / orange) takes over within a leg, then keeps cycling.
+        hear(activity, "1:900.2:0");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        int min = 0xFF, max = 0;
+        for (int i = 0; i < 40; i++, shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))) {
+            final int argb = ((ColorDrawable) colour.getBackground()).getColor();
+            assertEquals(0xFFFF0000, argb & 0xFFFF00FF);
+            min = Math.min(min, Color.green(argb));
+            max = Math.max(max, Color.green(argb));
+        }
+        assertTrue(min < 0x98 && max > 0xF0);
 
         // A light-show symbol plays on the shown light show.
         assertSame(show, hear(activity, "0:201.2:0"));

@@ -8,7 +8,8 @@ import com.selrodor.live.utils.helpers.ColorAnimator;
 
 /**
  * Flash processor of live controllers. A color flash keeps the background bouncing between its
- * first two colors until the next color flash; other flash types map as in light shows.
+ * first two colors until the next color flash, which takes over after one leg; other flash types
+ * map as in light shows.
  */
 class ColorFlashProcessor extends DefaultFlashProcessor {
     ColorFlashProcessor(@NonNull FlashController.FlashResultListener listener) {
@@ -23,7 +24,9 @@ class ColorFlashProcessor extends DefaultFlashProcessor {
             return super.buildResults(flash);
         }
         final long duration = flash.getDuration();
+        // A leg from the colour shown now hands over to the first colour; the cycle waits for it.
         return new LightShowRequest[]{
+                new ColorFlashResult(new ColorAnimator.ColorAnimationSpec(null, colors[0], duration)),
                 new ColorFlashResult(
                         new ColorAnimator.ColorAnimationSpec(colors[0], colors[1], duration, duration, true),
                         true)
