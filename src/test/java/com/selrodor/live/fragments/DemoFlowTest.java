@@ -1,5 +1,7 @@
 package com.selrodor.live.fragments;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.view.View;
@@ -13,6 +15,7 @@ import com.selrodor.live.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
@@ -22,8 +25,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C9: drawer Demo → demo list → card → trigger screen → demo tone → demo screen; back. */
+/** C9: drawer Demo → demo list → card → trigger screen (drawn) → demo tone → demo screen; back. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DemoFlowTest {
 
     private static void idle(long ms) {
@@ -60,6 +64,9 @@ public class DemoFlowTest {
         assertEquals(activity.getString(R.string.cue_demo_ready), trigger.mDemoTitle.getText().toString());
         assertEquals(View.GONE, list.mToolbar.getVisibility());
         assertTrue(trigger.mDemoSubmitButton.isEnabled());
+        // The ready screen draws, its icon at the end of the ready part.
+        final View screen = trigger.getView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
 
         trigger.mDemoSubmitButton.performClick();
         assertFalse(trigger.mDemoSubmitButton.isEnabled());
