@@ -15,9 +15,11 @@ import com.facebook.soloader.SoLoader;
 import com.selrodor.backend.CueBackend;
 import com.selrodor.engine.EngineMic;
 import com.selrodor.live.CUEActivity;
+import com.selrodor.live.CueTestHost;
 
 import org.apache.cordova.CordovaActivity;
-import org.apache.cordova.CordovaWebView;
+import org.apache.cordova.PluginManager;
+import org.apache.cordova.engine.SystemWebView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
+import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +47,7 @@ public class Start {
     @Test
     public void start() throws Exception {
         SoLoader.setInTestMode();
+        CueBackend.start();
         String program = System.getProperty("start", "cue");
         Activity activity;
         switch (program) {
@@ -63,6 +66,8 @@ public class Start {
         settle();
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + activity.getClass().getName() + " \"" + activity.getTitle() + "\"");
+        File cueData = new File(activity.getFilesDir(), "cue_data.json");
+        System.out.println("== CUE theme: " + (cueData.exists() ? cueData.length() + " bytes in " + cueData : "not fetched"));
         print(root, "");
         File png = new File("target/" + program + ".png");
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -80,20 +85,17 @@ public class Start {
             intent.setData(Uri.parse(uri));
         }
         CordovaActivity activity = Robolectric.buildActivity(type, intent).setup().get();
-        System.out.println("== start page: " + shadowOf(activity.findViewById(100) == null
-                ? null : (android.webkit.WebView) activity.findViewById(100)).getLastLoadedUrl());
+        System.out.println("== start page: " + shadowOf((android.webkit.WebView) activity.findViewById(100)).getLastLoadedUrl());
         System.out.println("== deeplink pref: " + activity.getSharedPreferences("deeplink", 0).getString("deeplink", null));
         return activity;
     }
 
     /** The ticket screen, opened as the fan app's JavaScript would: the TicketMaster plugin's "launch". */
     private static Activity tickets() throws Exception {
-        CordovaActivity app = (CordovaActivity) cordova(com.sydatia.fanapp.ionic3.MainActivity.class);
-        Field field = CordovaActivity.class.getDeclaredField("appView");
-        field.setAccessible(true);
-        CordovaWebView webView = (CordovaWebView) field.get(app);
+        Activity app = cordova(com.sydatia.fanapp.ionic3.MainActivity.class);
+        PluginManager plugins = ((SystemWebView) app.findViewById(100)).getCordovaWebView().getPluginManager();
         String args = System.getProperty("args", "[\"consumer-key\",\"Team\",\"Tickets\",\"0265A1\",\"true\"]");
-        webView.getPluginManager().exec("TicketMaster", "launch", "TicketMaster1", args);
+        plugins.exec("TicketMaster", "launch", "TicketMaster1", args);
         settle();
         Intent started = shadowOf(app).getNextStartedActivity();
         System.out.println("== plugin started: " + started);
@@ -101,7 +103,7 @@ public class Start {
     }
 
     private static Activity cue() throws InterruptedException {
-        CueBackend.start();
+        CueTestHost.addFlashCamera();
         Application application = RuntimeEnvironment.getApplication();
         if (Boolean.getBoolean("grant")) {
             shadowOf(application).grantPermissions(android.Manifest.permission.RECORD_AUDIO,
@@ -123,10 +125,10 @@ public class Start {
         return activity;
     }
 
-    /** Lets the main looper and the background threads (downloads, disk) run until quiet. */
+    /** Lets the main looper, its clock and the background threads (downloads, disk) run for 2 s. */
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
         }
     }

@@ -28,9 +28,16 @@ public class CUEToneLiveDataTest {
 
     @Test
     public void demoSymbolsFallBackToResourcesOrAreDropped() {
-        // No demo symbols in the data, and the trivia game no longer has the trivia demo symbol.
+        // No light-show demo symbol in the data (the resource one, 201.1, stands in); selfie cam and
+        // trivia answer to a second symbol each, which the data names as their demo symbols.
         final String json = new Scanner(getClass().getResourceAsStream("/cue/event.json"), "UTF-8")
-                .useDelimiter("\\A").next().replace("\"demoTrigger", "\"unused").replace("\"401.1\"", "\"402.1\"");
+                .useDelimiter("\\A").next().replace("\"demoTriggerLightShow", "\"unused")
+                .replace("\"demoTriggerSelfieCam\": \"301.1\"", "\"demoTriggerSelfieCam\": \"302.1\"")
+                .replace("\"demoTriggerTrivia\": \"401.1\"", "\"demoTriggerTrivia\": \"402.1\"")
+                .replace("{ \"symbol\": \"301.1\", \"timeOffset\": 0 }",
+                        "{ \"symbol\": \"301.1\", \"timeOffset\": 0 }, { \"symbol\": \"302.1\", \"timeOffset\": 0 }")
+                .replace("{ \"symbol\": \"401.1\", \"timeOffset\": 0 }",
+                        "{ \"symbol\": \"401.1\", \"timeOffset\": 0 }, { \"symbol\": \"402.1\", \"timeOffset\": 0 }");
         final MutableLiveData<CUEData> data = new MutableLiveData<>();
         final CUEToneLiveData tones = new CUEToneLiveData(RuntimeEnvironment.getApplication());
         tones.observeCueData(data);
@@ -38,11 +45,12 @@ public class CUEToneLiveDataTest {
         data.setValue(new Gson().fromJson(json, CUEData.class));
         CUEEngine.getInstance().startListening();
 
-        for (String raw : new String[] {"0:201.1:25", "0:301.1:0", "0:401.1:0", "0:402.1:0"}) {
+        // The resource demo symbols 301.1 and 401.1, which the data did not resolve, are dropped.
+        for (String raw : new String[] {"0:201.1:25", "0:301.1:0", "0:302.1:0", "0:401.1:0", "0:402.1:0"}) {
             EngineMic.hear(raw);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals("2/201/25 3/301/0 0/0/0 4/401/0 ", mHeard.toString());
+        assertEquals("2/201/25 0/0/0 3/301/0 0/0/0 4/401/0 ", mHeard.toString());
     }
 
     /** Records type/service/latency of each tone. */
