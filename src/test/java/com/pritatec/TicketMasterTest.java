@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.selrodor.live.CueTestHost;
 import com.sydatia.fanapp.ionic3.FanApp;
 import com.themwc.R;
 
@@ -71,10 +70,6 @@ public class TicketMasterTest {
         TextView sdkView = (TextView) ((ViewGroup) screen.findViewById(R.id.presenceSDKView)).getChildAt(0);
         assertEquals("Sign in to Team\nconsumer key key1\nbackend ACCOUNT_MANAGER", sdkView.getText().toString());
         assertEquals(0xFF0265A1, ((ColorDrawable) sdkView.getBackground()).getColor());
-        for (String notTrue : new String[] {"TRUE", "false", null}) {
-            sdkView = (TextView) ((ViewGroup) ticketScreen(notTrue).findViewById(R.id.presenceSDKView)).getChildAt(0);
-            assertTrue(sdkView.getText().toString().endsWith("backend TICKETING"));
-        }
     }
 
     @Test

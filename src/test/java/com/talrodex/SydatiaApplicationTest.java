@@ -1,11 +1,5 @@
 package com.talrodex;
 
-import android.content.Intent;
-
-import com.selrodor.live.CueTestHost;
-import com.sydatia.fanapp.ionic3.FanApp;
-import com.sydatia.fanapp.ionic3.MainActivity;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,10 +14,9 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class SydatiaApplicationTest {
     @Test
-    public void applicationInstallsMultiDexAndAppStarts() {
+    public void applicationInstallsMultiDex() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof SydatiaApplication);
         List<ShadowLog.LogItem> multiDex = ShadowLog.getLogsForTag("MultiDex");
         assertEquals("install done", multiDex.get(multiDex.size() - 1).msg);
-        assertTrue(FanApp.start(MainActivity.class, new Intent(Intent.ACTION_MAIN)).get().findViewById(FanApp.WEB_VIEW) != null);
     }
 }

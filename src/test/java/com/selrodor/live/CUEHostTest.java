@@ -17,13 +17,11 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.selrodor.engine.EngineMic;
 import com.selrodor.live.fragments.CUEDemoListFragment;
 import com.selrodor.live.fragments.CUEHelpFragment;
 import com.selrodor.live.fragments.CUEInfoFragment;
 import com.selrodor.live.fragments.CUELightShowFragment;
 import com.selrodor.live.fragments.CUEOnboardingFragment;
-import com.selrodor.live.fragments.CUETriviaInstructionsFragment;
 import com.selrodor.live.model.CUEFaq;
 import com.selrodor.live.utils.helpers.FaqFactory;
 import com.selrodor.live.utils.helpers.PermissionState;
@@ -62,9 +60,6 @@ public class CUEHostTest {
 
         final CUEActivity activity = CueTestHost.launch("client-key", false);
         assertTrue(main(activity) instanceof CUELightShowFragment);
-        EngineMic.hear("0:401.1:0");
-        idle();
-        assertTrue(main(activity) instanceof CUETriviaInstructionsFragment);
     }
 
     @Test

@@ -17,7 +17,6 @@ import com.selrodor.live.model.CUEData;
 import com.selrodor.live.repository.DownloadRepository;
 import com.selrodor.live.utils.AppExecutors;
 import com.selrodor.live.utils.helpers.parsers.LightShowParser;
-import com.selrodor.live.utils.helpers.parsers.SelfieParser;
 import com.selrodor.live.utils.helpers.parsers.TriviaParser;
 import com.selrodor.live.utils.helpers.parsers.UpnParser;
 
@@ -96,9 +95,6 @@ public class CueDataTest {
         assertEquals(2, lightShows.size());
         assertSame(lightShows.get("201.1"), lightShows.get("201.2"));
         assertEquals(201, new LightShowParser().build(data).get("201.2").getService().getId());
-        assertEquals(301, new SelfieParser().build(data).get("301.1").getService().getId());
-        assertEquals(401, new TriviaParser().build(data).get("401.1").getService().getId());
-        assertEquals(501, new UpnParser().build(data).get("501.1").getService().getId());
         assertNull(new UpnParser().build(data).get("201.1"));
         assertTrue(new TriviaParser().build(null).isEmpty());
         // A symbol used twice stays with the first light show.

@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 
 import com.facebook.soloader.SoLoader;
 import com.selrodor.backend.CueBackend;
@@ -14,8 +16,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 
+import java.time.Duration;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +75,32 @@ public final class CueTestHost {
         final CUEActivity activity = Robolectric.buildActivity(CUEActivity.class, intent).setup().get();
         settle();
         return activity;
+    }
+
+    /** The screen CUEFragment shows. */
+    public static Fragment screen(CUEActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.cue_fragment)
+                .getChildFragmentManager().findFragmentByTag("cue-main");
+    }
+
+    /**
+     * Runs the main looper until the condition holds, for at most ms of its clock. The clock keeps
+     * up with the wall clock (which the light-show sequencer reads) and moves at least minStepMs a
+     * round; real pauses let network replies in. Returns whether the condition holds.
+     */
+    public static boolean await(long ms, long minStepMs, BooleanSupplier condition) {
+        final long end = SystemClock.uptimeMillis() + ms;
+        for (long last = System.currentTimeMillis(), now; !condition.getAsBoolean() && SystemClock.uptimeMillis() < end; last = now) {
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
+            now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(now - last, minStepMs)));
+        }
+        return condition.getAsBoolean();
     }
 
     /**

@@ -31,29 +31,23 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ToneDispatchTest {
 
-    /** The screen CUEFragment shows. */
-    private static Fragment screen(CUEActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.cue_fragment)
-                .getChildFragmentManager().findFragmentByTag("cue-main");
-    }
-
     private static Fragment hear(CUEActivity activity, String raw) {
         EngineMic.hear(raw);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        return screen(activity);
+        return CueTestHost.screen(activity);
     }
 
     private static Fragment back(CUEActivity activity) {
         activity.onBackPressed();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        return screen(activity);
+        return CueTestHost.screen(activity);
     }
 
     @Test
     public void c4_heardSymbolsOpenTheirScreens() {
         CueTestHost.forgetViewModelFactory();
         final CUEActivity activity = CueTestHost.launch("client-key", false);
-        final CUELightShowFragment show = (CUELightShowFragment) screen(activity);
+        final CUELightShowFragment show = (CUELightShowFragment) CueTestHost.screen(activity);
         // Frames run only as the clock advances, since the live colour flash below keeps bouncing.
         ShadowChoreographer.setPaused(true);
 
@@ -103,11 +97,11 @@ public class ToneDispatchTest {
                 "\"sequence\": [ { \"type\": 32, \"startTime\": 500, \"duration\": 0, \"extension\": 301 },"));
         CueTestHost.forgetViewModelFactory();
         final CUEActivity activity = CueTestHost.launch("chain-key", false);
-        final CUELightShowFragment show = (CUELightShowFragment) screen(activity);
+        final CUELightShowFragment show = (CUELightShowFragment) CueTestHost.screen(activity);
 
         assertSame(show, hear(activity, "0:201.1:0"));
         assertTrue(show.isRunning());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertTrue(screen(activity) instanceof CUESelfieCamFragment);
+        assertTrue(CueTestHost.screen(activity) instanceof CUESelfieCamFragment);
     }
 }

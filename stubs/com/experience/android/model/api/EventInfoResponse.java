@@ -2,19 +2,13 @@
 package com.experience.android.model.api;
 
 import com.experience.android.model.TicketSystem;
-import com.google.gson.annotations.SerializedName;
 
 /**
- * Gson model of one event info answer.
+ * One event info answer.
  */
 public class EventInfoResponse {
-    @SerializedName("cloud_id")
     private String mCloudId;
-
-    @SerializedName("ticket_system")
     private TicketSystem mTicketSystem;
-
-    @SerializedName("experience_url")
     private String mExperienceUrl;
 
     public EventInfoResponse(String cloudId, TicketSystem ticketSystem, String experienceUrl) {

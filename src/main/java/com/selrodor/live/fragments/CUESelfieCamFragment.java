@@ -36,7 +36,7 @@ import com.selrodor.live.model.selfiecam.SelfieCam;
 import com.selrodor.live.utils.LiveDataUtils;
 import com.selrodor.live.utils.SupportFragmentUtils;
 import com.selrodor.live.utils.helpers.CueUtils;
-import com.selrodor.live.utils.helpers.MediaResources;
+import com.selrodor.live.utils.helpers.LightShowUtils;
 import com.selrodor.live.viewmodel.CUESelfieCamViewModel;
 
 import java.util.Collections;
@@ -158,7 +158,7 @@ public class CUESelfieCamFragment extends CameraPreviewFragment {
     @Override
     protected void onCUEDataUpdate(@NonNull CUEData cueData) {
         final List<SelfieCam> selfieCams = cueData.getServices().getSelfieCams();
-        if (mSelfieCam != null || selfieCams == null) {
+        if (mSelfieCam != null) {
             return;
         }
 
@@ -168,7 +168,7 @@ public class CUESelfieCamFragment extends CameraPreviewFragment {
                 mSelfieCam = selfieCam;
                 mTitleView.setText(selfieCam.getTitle());
                 if (selfieCam.getBottomImageUrl() != null) {
-                    showImage(mBottomImageView, selfieCam.getBottomImageUrl());
+                    LightShowUtils.showImage(mBottomImageView, selfieCam.getBottomImageUrl(), null);
                 }
                 // The photo is due countdownDuration after the start of the experience, which
                 // began trigger offset plus detection latency before the tone was stamped.
@@ -292,7 +292,7 @@ public class CUESelfieCamFragment extends CameraPreviewFragment {
             return;
         }
         mFilterUrl = url;
-        showImage(mFilterOverlayView, url);
+        LightShowUtils.showImage(mFilterOverlayView, url, null);
         mFilterOverlayView.setVisibility(View.VISIBLE);
     }
 
@@ -357,18 +357,6 @@ public class CUESelfieCamFragment extends CameraPreviewFragment {
                 .show();
     }
 
-    /**
-     * A bundled image shows from its drawable, any other url through Fresco.
-     */
-    static void showImage(@NonNull SimpleDraweeView view, @NonNull String url) {
-        final int resourceId = MediaResources.getBundleResourceId(view.getContext(), url);
-        if (resourceId > 0) {
-            view.setActualImageResource(resourceId);
-        } else {
-            view.setImageURI(Uri.parse(url));
-        }
-    }
-
     @Override
     public boolean isRunning() {
         return mSelfieCam != null;
@@ -414,7 +402,7 @@ public class CUESelfieCamFragment extends CameraPreviewFragment {
 
         @Override
         public void onBindViewHolder(@NonNull FilterViewHolder holder, int position) {
-            showImage(holder.image, items.get(position).getUrl());
+            LightShowUtils.showImage(holder.image, items.get(position).getUrl(), null);
         }
 
         static class FilterViewHolder extends RecyclerView.ViewHolder {

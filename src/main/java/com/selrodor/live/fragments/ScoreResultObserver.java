@@ -28,7 +28,7 @@ class ScoreResultObserver implements Observer<ScoreRepository.LeaderboardResult>
 
         String resultViewTitle = fragment.mWinner ? fragment.mTriviaGame.getResultViewTitleWinner() : fragment.mTriviaGame.getResultViewTitleLoser();
         // A negative rank means there is no usable ranking, so an error title replaces the rank
-        // and score template.
+        // and total template.
         if(result.getRankInfo().getRank() < 0) {
             fragment.mQuestionText.setText(fragment.getString(R.string.trivia_form_result_title_error));
         } else {

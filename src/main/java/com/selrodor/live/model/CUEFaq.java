@@ -12,9 +12,6 @@ public class CUEFaq {
     @SerializedName("body")
     private String mBody;
 
-    public CUEFaq() {
-    }
-
     public CUEFaq(String title, String body) {
         mTitle = title;
         mBody = body;

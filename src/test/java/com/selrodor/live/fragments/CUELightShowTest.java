@@ -35,7 +35,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -81,20 +80,6 @@ public class CUELightShowTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /**
-     * Lets the show run until the condition holds (at most ms of wall-clock time, which the
-     * sequencer reads); the looper's clock follows the wall clock, and backend replies arrive.
-     */
-    private static boolean await(long ms, BooleanSupplier condition) throws InterruptedException {
-        final long end = System.currentTimeMillis() + ms;
-        for (long last = System.currentTimeMillis(), now; !condition.getAsBoolean() && last < end; last = now) {
-            Thread.sleep(5);
-            now = System.currentTimeMillis();
-            idle(now - last);
-        }
-        return condition.getAsBoolean();
-    }
-
     private View view(int id) {
         return mShow.getView().findViewById(id);
     }
@@ -120,7 +105,7 @@ public class CUELightShowTest {
         // Stopping the screen cancels the show: the camera and visuals are reset, nothing more plays.
         mScreen.pause().stop();
         final int dialogs = ShadowDialog.getShownDialogs().size();
-        await(3000, () -> false);
+        CueTestHost.await(3000, 0, () -> false);
         assertFalse(mShow.isRunning());
         assertEquals("off", torch());
         assertEquals(mShow.getResources().getColor(R.color.cue_primary_color), background());
@@ -131,9 +116,9 @@ public class CUELightShowTest {
         // Heard at its start: torch on, a colour fades in and the image is loaded to fade in.
         final GenericDraweeHierarchy before = image.getHierarchy();
         EngineMic.hear("0:201.1:0");
-        assertTrue(await(3000, () -> "torch".equals(torch())));
-        assertTrue(await(3000, () -> COLORS.contains(background())));
-        assertTrue(await(3000, () -> image.getHierarchy() != before));
+        assertTrue(CueTestHost.await(3000, 0, () -> "torch".equals(torch())));
+        assertTrue(CueTestHost.await(3000, 0, () -> COLORS.contains(background())));
+        assertTrue(CueTestHost.await(3000, 0, () -> image.getHierarchy() != before));
 
         // Then the strobe (100 ms rate, 300 ms long: off, on, off) and a vibration; the looper's
         // clock alone runs the strobe, so the torch is sampled in 20 ms steps of it.
@@ -145,10 +130,10 @@ public class CUELightShowTest {
         assertEquals(Arrays.asList("off", "torch", "off"), torch.subList(Math.max(0, torch.size() - 3), torch.size()));
         assertEquals(500, shadowOf(vibrator).getMilliseconds());
         // The track plays (once its prefetch is in).
-        assertTrue(await(3000, () -> !players.isEmpty() && players.get(players.size() - 1).getState() == ShadowMediaPlayer.State.STARTED));
+        assertTrue(CueTestHost.await(3000, 0, () -> !players.isEmpty() && players.get(players.size() - 1).getState() == ShadowMediaPlayer.State.STARTED));
 
         // The link asks first, then opens in the browser.
-        assertTrue(await(3000, () -> ShadowDialog.getShownDialogs().size() > dialogs));
+        assertTrue(CueTestHost.await(3000, 0, () -> ShadowDialog.getShownDialogs().size() > dialogs));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(0);
         assertEquals("https://example.com/sponsor",
@@ -160,10 +145,10 @@ public class CUELightShowTest {
         launch();
         // A winning rank arrives during the show; the form shows when it ends.
         EngineMic.hear("0:201.1:0");
-        assertTrue(await(3000, () -> mShow.mScoreResult != null));
+        assertTrue(CueTestHost.await(3000, 0, () -> mShow.mScoreResult != null));
         assertTrue(mShow.mScoreResult.getQualified());
         assertEquals(View.GONE, view(R.id.cue_light_show_form).getVisibility());
-        assertTrue(await(5000, () -> !mShow.isRunning()));
+        assertTrue(CueTestHost.await(5000, 0, () -> !mShow.isRunning()));
         assertEquals(View.VISIBLE, view(R.id.cue_light_show_form).getVisibility());
         assertEquals(mShow.getString(R.string.cue_light_show_form_title, 1, mShow.mScoreResult.getRankInfo().getTotal()),
                 ((TextView) view(R.id.cue_light_show_form_title)).getText().toString());
@@ -174,7 +159,7 @@ public class CUELightShowTest {
         ((EditText) view(R.id.cue_light_show_form_phone)).setText("555-0100");
         mShow.mSubmitForm.performClick();
         assertFalse(mShow.mSubmitForm.isEnabled());
-        assertTrue(await(3000, () -> view(R.id.cue_light_show_form).getVisibility() == View.GONE));
+        assertTrue(CueTestHost.await(3000, 0, () -> view(R.id.cue_light_show_form).getVisibility() == View.GONE));
         final JsonObject details = CueBackend.userDetails().get(CueBackend.userDetails().size() - 1);
         assertEquals("Ann", details.get("name").getAsString());
         assertEquals("ann@example.com", details.get("email").getAsString());
@@ -186,13 +171,17 @@ public class CUELightShowTest {
         new LightShowSubmittedObserver(mShow).onChanged(false);
         assertTrue(mShow.mSubmitForm.isEnabled());
 
-        // Another phone of the crowd scores higher: this one is released and gets no form.
+        // Another phone of the crowd scores higher: the new show is released when its rank arrives,
+        // before its link (2.5 s) asks, and gets no form.
         postScore("crowd", Integer.MAX_VALUE);
         try {
+            final int dialogs = ShadowDialog.getShownDialogs().size();
             EngineMic.hear("0:201.1:0");
-            assertTrue(await(3000, () -> mShow.mScoreResult != null && !mShow.isRunning()));
+            assertTrue(CueTestHost.await(1000, 0, mShow::isRunning));
+            assertTrue(CueTestHost.await(5000, 0, () -> !mShow.isRunning()));
             assertEquals(null, mShow.getLightShow());
-            await(3000, () -> false);
+            CueTestHost.await(3000, 0, () -> false);
+            assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
             assertEquals(View.GONE, view(R.id.cue_light_show_form).getVisibility());
             assertEquals("off", torch());
         } finally {

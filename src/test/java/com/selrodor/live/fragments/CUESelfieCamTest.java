@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.arch.lifecycle.ViewModelProviders;
-import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.view.TextureView;
@@ -166,20 +165,14 @@ public class CUESelfieCamTest {
         CueTestHost.settle();
         EngineMic.hear(raw);
         CueTestHost.settle();
-        await(() -> current(activity) instanceof CUESelfieCamFragment);
-        final CUESelfieCamFragment selfie = (CUESelfieCamFragment) current(activity);
+        await(() -> CueTestHost.screen(activity) instanceof CUESelfieCamFragment);
+        final CUESelfieCamFragment selfie = (CUESelfieCamFragment) CueTestHost.screen(activity);
         final TextureView texture = selfie.getView().findViewById(R.id.cue_texture_view);
         final SurfaceTexture surface = new SurfaceTexture(0);
         texture.setSurfaceTexture(surface);
         texture.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, 320, 400);
         return selfie;
     }
-
-    private static Fragment current(CUEActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.cue_fragment)
-                .getChildFragmentManager().findFragmentByTag("cue-main");
-    }
-
     private static void awaitEditMode(CUESelfieCamFragment selfie) {
         await(() -> selfie.mPhoto != null && selfie.mFiltersLayout != null
                 && selfie.mFiltersLayout.getVisibility() == View.VISIBLE && selfie.mFiltersLayout.getAlpha() == 1f);

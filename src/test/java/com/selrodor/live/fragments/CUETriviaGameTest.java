@@ -1,7 +1,6 @@
 package com.selrodor.live.fragments;
 
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -50,7 +49,7 @@ public class CUETriviaGameTest {
         final CUEActivity activity = CueTestHost.launch("client-key", false);
         EngineMic.hear("0:401.1:0");
         CueTestHost.settle();
-        final CUETriviaInstructionsFragment rules = (CUETriviaInstructionsFragment) current(activity);
+        final CUETriviaInstructionsFragment rules = (CUETriviaInstructionsFragment) CueTestHost.screen(activity);
         assertEquals("Trivia time!", rules.mTitleLabel.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(2500, TimeUnit.MILLISECONDS);
         assertTrue(rules.mCountDownProgressText.getText().toString().matches("Starting in [5-7]"));
@@ -88,7 +87,7 @@ public class CUETriviaGameTest {
 
         activity.findViewById(R.id.cue_trivia_cancel).performClick();
         CueTestHost.settle();
-        assertEquals(CUELightShowFragment.class, current(activity).getClass());
+        assertEquals(CUELightShowFragment.class, CueTestHost.screen(activity).getClass());
     }
 
     @Test
@@ -153,31 +152,17 @@ public class CUETriviaGameTest {
         await(() -> !game.isRunning());
         return game;
     }
-
-    private static Fragment current(CUEActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.cue_fragment)
-                .getChildFragmentManager().findFragmentByTag("cue-main");
-    }
-
     private static CUETriviaGameFragment awaitQuestion(CUEActivity activity, int question) {
-        await(() -> current(activity) instanceof CUETriviaGameFragment
-                && ((CUETriviaGameFragment) current(activity)).mCurrentQuestion == question
-                && ((CUETriviaGameFragment) current(activity)).mAnswersView.isEnabled()
-                && ((CUETriviaGameFragment) current(activity)).mAnswersView.getChildCount() > 0);
-        return (CUETriviaGameFragment) current(activity);
+        await(() -> CueTestHost.screen(activity) instanceof CUETriviaGameFragment
+                && ((CUETriviaGameFragment) CueTestHost.screen(activity)).mCurrentQuestion == question
+                && ((CUETriviaGameFragment) CueTestHost.screen(activity)).mAnswersView.isEnabled()
+                && ((CUETriviaGameFragment) CueTestHost.screen(activity)).mAnswersView.getChildCount() > 0);
+        return (CUETriviaGameFragment) CueTestHost.screen(activity);
     }
 
-    /** Runs the clock on in 100 ms steps (real pauses let network replies in) until met; 60 s at most. */
+    /** Runs the clock on in steps of 100 ms or more until met; 60 s of it at most. */
     private static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        assertTrue(condition.getAsBoolean());
+        assertTrue(CueTestHost.await(60000, 100, condition));
     }
 
     private static void post(String json) throws IOException {

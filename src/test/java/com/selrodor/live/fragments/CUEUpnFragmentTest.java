@@ -1,7 +1,6 @@
 package com.selrodor.live.fragments;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 
@@ -35,15 +34,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CUEUpnFragmentTest {
 
-    private static Fragment current(CUEActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.cue_fragment)
-                .getChildFragmentManager().findFragmentByTag("cue-main");
-    }
-
     private static CUEUpnFragment hear(CUEActivity activity, String symbol) {
         EngineMic.hear("0:" + symbol + ":0");
         CueTestHost.settle();
-        return (CUEUpnFragment) current(activity);
+        return (CUEUpnFragment) CueTestHost.screen(activity);
     }
 
     /** C10: each UPN type heard in turn shows its content, and its buttons act. */
@@ -63,7 +57,7 @@ public class CUEUpnFragmentTest {
         assertEquals("geo:0,0?q=51.556,-0.2796(Stadium)", maps.getDataString());
         upn.mButtons[1].performClick();
         CueTestHost.settle();
-        assertFalse(current(activity) instanceof CUEUpnFragment);
+        assertFalse(CueTestHost.screen(activity) instanceof CUEUpnFragment);
 
         upn = hear(activity, "503.1");
         final ViewPager pager = upn.getView().findViewById(R.id.cue_upn_images);

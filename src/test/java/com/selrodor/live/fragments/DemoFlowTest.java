@@ -44,8 +44,7 @@ public class DemoFlowTest {
         // The drawer has closed (its animation does not run here).
         activity.onDrawerClosed(navigation);
         idle(1000);
-        final CUEDemoListFragment list = (CUEDemoListFragment) activity.getSupportFragmentManager()
-                .findFragmentById(R.id.cue_fragment).getChildFragmentManager().findFragmentByTag("cue-main");
+        final CUEDemoListFragment list = (CUEDemoListFragment) CueTestHost.screen(activity);
 
         // One card per demo the data enables: light show, selfie cam, trivia.
         assertEquals(3, list.mList.getChildCount());

@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.webkit.WebView;
 
 import com.pritatec.TicketMaster;
-import com.selrodor.live.CueTestHost;
 import com.talrodex.plugins.experience.Experience;
 
 import org.apache.cordova.PluginManager;

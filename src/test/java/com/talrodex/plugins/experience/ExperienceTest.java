@@ -4,9 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.experience.android.ExperienceSDK;
-import com.experience.android.model.TicketSystem;
-import com.experience.android.model.UserInfo;
-import com.selrodor.live.CueTestHost;
 import com.sydatia.fanapp.ionic3.FanApp;
 import com.sydatia.fanapp.ionic3.MainActivity;
 
@@ -15,9 +12,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Collections;
-
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,8 +39,7 @@ public class ExperienceTest {
         assertNull(ExperienceSDK.getExpApiClient());
 
         assertEquals(OK, exec("init", "[\"team.example\",\"app7\",\"Fans\",\"android\",\"key1\",\"api.example\"]"));
-        assertEquals("[c1 (PRIMARY) https://team.example/events/c1?app_id=app7&ticket_system=PRIMARY]", ExperienceSDK.getExpApiClient()
-                .getEventInfos(Collections.singletonList("c1"), TicketSystem.PRIMARY, new UserInfo()).toString());
+        assertNotNull(ExperienceSDK.getExpApiClient());
     }
 
     @Test

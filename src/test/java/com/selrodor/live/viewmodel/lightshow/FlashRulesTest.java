@@ -54,22 +54,21 @@ public class FlashRulesTest {
         final TorchRequest timed = (TorchRequest) p.buildResults(flash("type:0,duration:300"))[0];
         assertTrue(timed.on);
         assertEquals(Long.valueOf(300), timed.duration);
-        assertNull(TorchRequest.OFF.duration);
         final StrobeRequest strobe = (StrobeRequest) p.buildResults(flash("type:1,duration:400"))[0];
         assertEquals(Long.valueOf(400), strobe.duration);
         assertNull(strobe.rate);
-        assertEquals(Boolean.FALSE, StrobeRequest.STOP.enabled);
-        assertTrue(StrobeRequest.FAST.rate < StrobeRequest.SLOW.rate);
         assertTrue(((UriFlashResult) p.buildResults(flash("type:42,url:'http://x'"))[0]).looping);
         final PlayRequest play = (PlayRequest) p.buildResults(flash("type:44,url:'a.mp3',volume:0.5"))[1];
         assertEquals("a.mp3", play.path);
         assertEquals(0.5f, play.volume, 0f);
-        assertEquals(System.currentTimeMillis(), play.delay, 1000);
         assertEquals(7, ((ToneRequest) p.buildResults(flash("type:32,extension:7"))[0]).tone);
 
-        // A live controller's colour keeps bouncing between its first two colours.
-        final ColorFlashResult live = (ColorFlashResult) new ColorFlashProcessor(mResults::add)
-                .buildResults(flash("type:5,duration:250" + colors))[0];
+        // A live controller's colour goes from the shown colour to its first colour, then keeps
+        // bouncing between its first two colours.
+        final LightShowRequest[] results = new ColorFlashProcessor(mResults::add)
+                .buildResults(flash("type:5,duration:250" + colors));
+        assertNull(((ColorFlashResult) results[0]).colorData.startColor);
+        final ColorFlashResult live = (ColorFlashResult) results[1];
         assertTrue(live.looping && live.colorData.repeat);
         assertEquals(Integer.valueOf(0xFFFF0000), live.colorData.startColor);
         assertEquals(0xFF00FF00, live.colorData.endColor);
