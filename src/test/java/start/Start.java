@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -104,6 +105,8 @@ public class Start {
 
     private static Activity cue() throws InterruptedException {
         CueTestHost.addFlashCamera();
+        // Frames run only as the clock advances, since a live colour flash keeps bouncing.
+        ShadowChoreographer.setPaused(true);
         Application application = RuntimeEnvironment.getApplication();
         if (Boolean.getBoolean("grant")) {
             shadowOf(application).grantPermissions(android.Manifest.permission.RECORD_AUDIO,

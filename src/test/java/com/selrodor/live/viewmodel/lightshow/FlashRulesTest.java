@@ -63,15 +63,7 @@ public class FlashRulesTest {
         assertEquals(0.5f, play.volume, 0f);
         assertEquals(7, ((ToneRequest) p.buildResults(flash("type:32,extension:7"))[0]).tone);
 
-        // A live controller's colour goes from the shown colour to its first colour, then keeps
-        // bouncing between its first two colours.
-        final LightShowRequest[] results = new ColorFlashProcessor(mResults::add)
-                .buildResults(flash("type:5,duration:250" + colors));
-        assertNull(((ColorFlashResult) results[0]).colorData.startColor);
-        final ColorFlashResult live = (ColorFlashResult) results[1];
-        assertTrue(live.looping && live.colorData.repeat);
-        assertEquals(Integer.valueOf(0xFFFF0000), live.colorData.startColor);
-        assertEquals(0xFF00FF00, live.colorData.endColor);
+        // A live controller's other flashes map as in light shows (its colours: ToneDispatchTest).
         assertArrayEquals(new int[]{1}, types(new ColorFlashProcessor(mResults::add), "type:0"));
     }
 
