@@ -11,8 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.facebook.soloader.SoLoader;
-import com.selrodor.backend.CueBackend;
 import com.selrodor.engine.EngineMic;
 import com.selrodor.live.CUEActivity;
 import com.selrodor.live.CueTestHost;
@@ -47,8 +45,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        SoLoader.setInTestMode();
-        CueBackend.start();
+        CueTestHost.start();
         String program = System.getProperty("start", "cue");
         Activity activity;
         switch (program) {
@@ -109,8 +106,7 @@ public class Start {
         ShadowChoreographer.setPaused(true);
         Application application = RuntimeEnvironment.getApplication();
         if (Boolean.getBoolean("grant")) {
-            shadowOf(application).grantPermissions(android.Manifest.permission.RECORD_AUDIO,
-                    android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            CueTestHost.grantPermissions();
         }
         Intent intent = new Intent(application, CUEActivity.class)
                 .putExtra(CUEActivity.EXTRA_CUE_ENABLE_NAVIGATION_MENU, Boolean.getBoolean("nav"));

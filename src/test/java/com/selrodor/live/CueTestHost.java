@@ -33,8 +33,8 @@ public final class CueTestHost {
 
     /**
      * Starts the backend stand-in, lets Fresco load without native libraries (Fresco's Java
-     * memory: ShadowImagePipelineExperiments) and drops the view
-     * model factory a former test left behind.
+     * memory: ShadowImagePipelineExperiments) and drops the view-model factory a former test left
+     * behind.
      */
     public static void start() {
         CueBackend.start();
@@ -148,9 +148,9 @@ public final class CueTestHost {
     /**
      * Drops the view-model factory that lifecycle keeps once per process: it holds the application
      * of the test that made it, so a later test's AndroidViewModels would read that test's files
-     * and prefs. Call before launch in tests that may run after another launch.
+     * and prefs.
      */
-    public static void forgetViewModelFactory() {
+    private static void forgetViewModelFactory() {
         try {
             final java.lang.reflect.Field instance = android.arch.lifecycle.ViewModelProvider.AndroidViewModelFactory.class
                     .getDeclaredField("sInstance");

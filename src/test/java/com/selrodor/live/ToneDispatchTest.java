@@ -45,7 +45,6 @@ public class ToneDispatchTest {
 
     @Test
     public void c4_heardSymbolsOpenTheirScreens() {
-        CueTestHost.forgetViewModelFactory();
         final CUEActivity activity = CueTestHost.launch("client-key", false);
         final CUELightShowFragment show = (CUELightShowFragment) CueTestHost.screen(activity);
         // Frames run only as the clock advances, since the live colour flash below keeps bouncing.
@@ -95,7 +94,6 @@ public class ToneDispatchTest {
         final String event = new Scanner(getClass().getResourceAsStream("/cue/event.json"), "UTF-8").useDelimiter("\\A").next();
         CueBackend.putEvent("chain-key", event.replace("\"sequence\": [",
                 "\"sequence\": [ { \"type\": 32, \"startTime\": 500, \"duration\": 0, \"extension\": 301 },"));
-        CueTestHost.forgetViewModelFactory();
         final CUEActivity activity = CueTestHost.launch("chain-key", false);
         final CUELightShowFragment show = (CUELightShowFragment) CueTestHost.screen(activity);
 

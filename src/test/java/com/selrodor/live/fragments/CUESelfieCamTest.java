@@ -173,6 +173,7 @@ public class CUESelfieCamTest {
         texture.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, 320, 400);
         return selfie;
     }
+
     private static void awaitEditMode(CUESelfieCamFragment selfie) {
         await(() -> selfie.mPhoto != null && selfie.mFiltersLayout != null
                 && selfie.mFiltersLayout.getVisibility() == View.VISIBLE && selfie.mFiltersLayout.getAlpha() == 1f);

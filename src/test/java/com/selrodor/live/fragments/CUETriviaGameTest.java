@@ -45,7 +45,6 @@ public class CUETriviaGameTest {
 
     @Test
     public void c7_triviaFromToneToWinnerFormAndBack() {
-        CueTestHost.forgetViewModelFactory();
         final CUEActivity activity = CueTestHost.launch("client-key", false);
         EngineMic.hear("0:401.1:0");
         CueTestHost.settle();
@@ -92,7 +91,6 @@ public class CUETriviaGameTest {
 
     @Test
     public void c7_rankDecidesLoserTitleAndBackendErrorShowsErrorTitle() throws IOException {
-        CueTestHost.forgetViewModelFactory();
         CueBackend.start();
         // A game of its own (402, heard as 402.1) where a rival beats any score and only rank 1 wins.
         final JsonObject event = new JsonParser().parse(new InputStreamReader(
@@ -152,6 +150,7 @@ public class CUETriviaGameTest {
         await(() -> !game.isRunning());
         return game;
     }
+
     private static CUETriviaGameFragment awaitQuestion(CUEActivity activity, int question) {
         await(() -> CueTestHost.screen(activity) instanceof CUETriviaGameFragment
                 && ((CUETriviaGameFragment) CueTestHost.screen(activity)).mCurrentQuestion == question

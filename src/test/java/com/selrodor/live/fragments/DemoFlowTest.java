@@ -37,7 +37,6 @@ public class DemoFlowTest {
     @Test
     public void c9_demoCardPlaysTrackAndOpensDemoScreen() {
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3000, 0));
-        CueTestHost.forgetViewModelFactory();
         final CUEActivity activity = CueTestHost.launch("client-key", true);
         final NavigationView navigation = activity.findViewById(R.id.cue_navigation_view);
         navigation.getMenu().performIdentifierAction(R.id.nav_demo, 0);
