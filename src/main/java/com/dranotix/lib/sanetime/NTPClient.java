@@ -49,7 +49,8 @@ final class NTPClient {
       }
     } catch (SocketException e) {
       e.printStackTrace();
+    } finally {
+      client.close();
     }
-    client.close();
   }
 }

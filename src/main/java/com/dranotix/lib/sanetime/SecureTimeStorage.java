@@ -156,8 +156,8 @@ public final class SecureTimeStorage implements IStorage {
     }
 
     try {
-      // Deletes every alias in this keystore. The pair is only recreated when a new instance is
-      // constructed, and until then encrypt() returns null.
+      // Deletes this library's alias; the app's other keys stay. The pair is only recreated when a
+      // new instance is constructed, and until then encrypt() returns null.
       Enumeration<String> aliases = keyStore.aliases();
 
       if (aliases == null) {
@@ -166,15 +166,22 @@ public final class SecureTimeStorage implements IStorage {
 
       while (aliases.hasMoreElements()) {
         String alias = aliases.nextElement();
-        keyStore.deleteEntry(alias);
+        if (PRIVATE_KEY_ALIAS.equals(alias)) {
+          keyStore.deleteEntry(alias);
+        }
       }
 
     } catch (KeyStoreException e) {
       Log.e(TAG, "Message: " + e.getLocalizedMessage(), e);
     }
 
-    // Preferences are cleared even if key deletion failed.
-    userDefaults.edit().clear().apply();
+    // The stored time fields are removed even if key deletion failed. Other preferences in the
+    // same file (the app's own with the DEFAULT policy) stay.
+    SharedPreferences.Editor editor = userDefaults.edit();
+    for (String key : new TimeFreeze(-1L, -1L, -1L).toDictionary().keySet()) {
+      editor.remove(key);
+    }
+    editor.apply();
   }
 
   private byte[] encryptUsingKey(PublicKey key, byte[] bytes) {
@@ -257,7 +264,8 @@ public final class SecureTimeStorage implements IStorage {
         }
       }
     } catch (NoSuchAlgorithmException | UnrecoverableEntryException
-        | KeyStoreException | UnsupportedEncodingException e) {
+        | KeyStoreException | UnsupportedEncodingException | IllegalArgumentException e) {
+      // IllegalArgumentException: a string that is not Base64, such as another preference.
       Log.e(TAG, "Message: " + e.getLocalizedMessage(), e);
     }
     return -1L;

@@ -3,6 +3,7 @@ package com.dranotix.lib.sanetime;
 import android.content.Context;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.security.KeyPairGeneratorSpec;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -11,9 +12,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.math.BigInteger;
+import java.security.KeyPairGenerator;
+import java.security.KeyStore;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
 import java.util.List;
+
+import javax.security.auth.x500.X500Principal;
 
 import keystore.AndroidKeyStoreStandIn;
 import ntp.NtpResponder;
@@ -71,9 +79,9 @@ public class ClockTest {
   }
 
   @Test
-  public void storedFreezeSkipsForeignEntriesAndFailsWhenUndecryptableOrRebooted() {
+  public void storedFreezeSkipsForeignEntriesAndFailsWhenUndecryptableOrRebooted() throws Exception {
     PreferenceManager.getDefaultSharedPreferences(mContext).edit()
-        .putString("junk", "not encrypted").putInt("count", 3).apply();
+        .putString("junk", "not encrypted").putString("email", "me@team.org").putInt("count", 3).apply();
     SecureTimeStorage storage = new SecureTimeStorage(mContext, TimeStoragePolicy.DEFAULT);
     long now = TimeUtil.currentTime();
     TimeFreeze freeze = new TimeFreeze(90000, now, SystemClock.elapsedRealtime());
@@ -90,5 +98,17 @@ public class ClockTest {
     Clock rebooted = new Clock(mContext, TimeStoragePolicy.DEFAULT, hosts);
     assertFalse(rebooted.isSynced());
     assertEquals(System.currentTimeMillis(), rebooted.currentTime(), 1000);
+
+    // Purging removes the time fields and this library's key only: the app's own entries stay.
+    KeyPairGenerator other = KeyPairGenerator.getInstance("RSA", "AndroidKeyStore");
+    other.initialize(new KeyPairGeneratorSpec.Builder(mContext).setAlias("app.key").setSubject(new X500Principal("CN=app"))
+        .setSerialNumber(BigInteger.ONE).setStartDate(new Date(0)).setEndDate(new Date()).build());
+    other.generateKeyPair();
+    rebooted.purge();
+    assertEquals("me@team.org", PreferenceManager.getDefaultSharedPreferences(mContext).getString("email", null));
+    assertFalse(PreferenceManager.getDefaultSharedPreferences(mContext).contains("sanetime.offset"));
+    KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
+    keyStore.load(null);
+    assertEquals(Arrays.asList("app.key"), Collections.list(keyStore.aliases()));
   }
 }
