@@ -59,13 +59,13 @@ public class MainActivity extends AppCompatActivity implements PresenceLoginList
         // or "false" all give false, so accountManager is never null.
         accountManager = "true".equals(getIntent().getStringExtra("arg4"));  // Enables Account Manager? (boolean)
 
+        super.onCreate(savedInstanceState);
         setTitle(menuItemLabel);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // The hex digits arrive without a leading '#', so one is prefixed here. For example,
         // "0265A1" becomes "#0265A1". Color.parseColor accepts only "#RRGGBB" or "#AARRGGBB". A
         // missing extra becomes "#null", which it rejects with IllegalArgumentException.
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#" + primaryColor)));
-        super.onCreate(savedInstanceState);
 
         setContentView(R.layout.tm_presence_layout);
         // accountManager is never null here, so toString() cannot throw.

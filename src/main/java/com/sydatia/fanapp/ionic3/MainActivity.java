@@ -49,7 +49,7 @@ public class MainActivity extends CordovaActivity
 
             SharedPreferences.Editor deeplinkPrefsEditor = this.getDeeplinkPrefsEditor();
             deeplinkPrefsEditor.putString("deeplink",
-                    uriString.contains("://") ? uriString.split("://")[1] : uriString);
+                    uriString.contains("://") ? uriString.split("://", 2)[1] : uriString);
             // commit() writes synchronously, so the value is on disk before any later step reads
             // it.
             deeplinkPrefsEditor.commit();

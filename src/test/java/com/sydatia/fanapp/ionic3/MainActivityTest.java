@@ -59,6 +59,10 @@ public class MainActivityTest {
             app.pause().resume();
             assertEquals("path/x?y=1", prefs.getString("deeplink", null));
 
+            FanApp.start(type, new Intent(Intent.ACTION_VIEW, Uri.parse("app://path?next=https://x.org")));
+            assertEquals("path?next=https://x.org", prefs.getString("deeplink", null));
+            FanApp.start(type, new Intent(Intent.ACTION_VIEW, Uri.parse("app://")));
+            assertEquals("", prefs.getString("deeplink", null));
             FanApp.start(type, new Intent(Intent.ACTION_VIEW, Uri.parse("fan:path")));
             assertEquals("fan:path", prefs.getString("deeplink", null));
             prefs.edit().clear().commit();

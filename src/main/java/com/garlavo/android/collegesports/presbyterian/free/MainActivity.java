@@ -46,7 +46,7 @@ public class MainActivity extends CordovaActivity
 
             SharedPreferences.Editor deeplinkPrefsEditor = this.getDeeplinkPrefsEditor();
             deeplinkPrefsEditor.putString("deeplink",
-                    uriString.contains("://") ? uriString.split("://")[1] : uriString);
+                    uriString.contains("://") ? uriString.split("://", 2)[1] : uriString);
             // commit() writes synchronously, so the value is on disk before onCreate continues to
             // loadUrl.
             deeplinkPrefsEditor.commit();
