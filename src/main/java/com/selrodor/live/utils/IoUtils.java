@@ -35,6 +35,12 @@ public class IoUtils
             new ConcurrentHashMap<>(0);
 
     /**
+     * How many callers are between getLock and releaseLock for each path.
+     */
+    private static final Map<String, Integer> users =
+            new ConcurrentHashMap<>(0);
+
+    /**
      * Accepts null so finally blocks can pass streams that never opened; close failures are
      * ignored.
      */
@@ -184,12 +190,13 @@ public class IoUtils
         if (!locks.containsKey(path)) {
             locks.put(path, new ReentrantReadWriteLock());
         }
+        users.put(path, users.containsKey(path) ? users.get(path) + 1 : 1);
         return locks.get(path);
     }
 
     /**
-     * The entry stays while threads are queued, so waiters and later callers still share the same
-     * lock instance.
+     * The entry stays while threads are queued or other callers still use it, so waiters, holders
+     * and later callers still share the same lock instance.
      */
     private static synchronized void releaseLock(@NonNull File destination) {
         final String path = destination.getPath();
@@ -197,9 +204,11 @@ public class IoUtils
             return;
         }
         final ReentrantReadWriteLock lock = (ReentrantReadWriteLock) locks.get(path);
-        if (lock.hasQueuedThreads()) {
+        users.put(path, users.get(path) - 1);
+        if (lock.hasQueuedThreads() || users.get(path) > 0) {
             return;
         }
+        users.remove(path);
         locks.remove(path);
     }
 }
