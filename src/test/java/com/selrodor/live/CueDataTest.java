@@ -16,6 +16,7 @@ import com.selrodor.live.download.CueTrigger;
 import com.selrodor.live.model.CUEData;
 import com.selrodor.live.repository.DownloadRepository;
 import com.selrodor.live.utils.AppExecutors;
+import com.selrodor.live.utils.IoUtils;
 import com.selrodor.live.utils.helpers.parsers.LightShowParser;
 import com.selrodor.live.utils.helpers.parsers.TriviaParser;
 import com.selrodor.live.utils.helpers.parsers.UpnParser;
@@ -28,7 +29,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -118,6 +123,31 @@ public class CueDataTest {
             CueTestHost.settle();
             assertEquals("[false]", results.toString());
             assertFalse(new File(app.getFilesDir(), "failed.json").exists());
+        }
+    }
+
+    /** A download that breaks off leaves no partial file, so the next call fetches it again. */
+    @Test
+    public void brokenDownloadLeavesNoFile() throws Exception {
+        final ServerSocket server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            while (true) {
+                try (Socket socket = server.accept()) {
+                    socket.getInputStream().read(new byte[4096]);
+                    socket.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n7\r\npartial\r\n".getBytes("UTF-8"));
+                } catch (IOException closed) {
+                    return;
+                }
+            }
+        }).start();
+        final File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "broken.mp3");
+        try {
+            for (int i = 0; i < 2; i++) {
+                assertFalse(IoUtils.downloadFile("http://127.0.0.1:" + server.getLocalPort() + "/broken.mp3", file));
+                assertFalse(file.exists());
+            }
+        } finally {
+            server.close();
         }
     }
 

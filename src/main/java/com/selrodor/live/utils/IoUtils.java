@@ -170,6 +170,8 @@ public class IoUtils
 
         } catch (Exception exception) {
             Log.e("IoUtils", "Fail to download MP3: " + url, exception);
+            // A partial file would count as a finished download on the next call.
+            if (fos != null) destination.delete();
             return false;
 
         } finally {
