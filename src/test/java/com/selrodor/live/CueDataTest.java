@@ -62,6 +62,9 @@ public class CueDataTest {
             CueTestHost.settle(); // the header decodes on Fresco's threads
         }
         assertTrue(header.getDrawable() instanceof BitmapDrawable);
+        // Memory pressure empties the pipeline's cache; the header keeps a bitmap it can draw.
+        Fresco.getImagePipeline().clearMemoryCaches();
+        assertFalse(((BitmapDrawable) header.getDrawable()).getBitmap().isRecycled());
     }
 
     @Test

@@ -22,8 +22,9 @@ final class BitmapSubscriber extends BaseBitmapDataSubscriber
 
     @Override
     protected void onNewResultImpl(Bitmap bitmap) {
-        // Set the bitmap on the view's own thread
-        view.post(new ImageSetTask(this, bitmap));
+        // Set a copy on the view's own thread, since the pipeline may recycle this bitmap once the
+        // callback returns
+        view.post(new ImageSetTask(this, bitmap != null ? bitmap.copy(bitmap.getConfig(), false) : null));
     }
 
     @Override
