@@ -52,6 +52,7 @@ class LeaderboardPollRunnable implements Runnable {
                 final LeaderboardResult leaderboardResult = new LeaderboardResult(response, qualifies);
                 repository.leaderboard.postValue(leaderboardResult);
             } else {
+                getRankResponse.close();
                 // This is the time elapsed since the score submission started, not a delay to
                 // wait.
                 final long delay = System.currentTimeMillis() - startTime;
@@ -77,6 +78,12 @@ class LeaderboardPollRunnable implements Runnable {
             }
         } catch (IOException exc) {
             Log.w("ScoreRepository", "Failed to send score", exc);
+            // A network error is retried like a reply that is not ready, until the timeout.
+            if (System.currentTimeMillis() - startTime > config.timeout) {
+                repository.leaderboard.postValue(new LeaderboardResult(RankResponse.empty(), false));
+            } else if (repository.handler != null) {
+                repository.handler.postDelayed(this, config.retryInterval);
+            }
         }
     }
 }

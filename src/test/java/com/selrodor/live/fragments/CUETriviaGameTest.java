@@ -109,14 +109,17 @@ public class CUETriviaGameTest {
         assertEquals(View.GONE, loser.mSubmitForm.getVisibility());
 
         // Once the data is in, a backend that answers the leaderboard with 503 (and anything else
-        // with {}) until the zero ranker timeout: the error title.
+        // with {}) until the zero ranker timeout: the error title. Then one whose leaderboard
+        // replies break off (a network error): the error title too.
         final CUEActivity activity = CueTestHost.launch("trivia-rival", false);
         final ServerSocket down = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+        final boolean[] broken = {false};
         new Thread(() -> {
             while (true) {
                 try (Socket socket = down.accept()) {
                     final BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
-                    final String status = request.readLine().contains("/leaderboard") ? "503 Unavailable" : "200 OK";
+                    final boolean leaderboard = request.readLine().contains("/leaderboard");
+                    final String status = leaderboard ? "503 Unavailable" : "200 OK";
                     int length = 0;
                     for (String header; !(header = request.readLine()).isEmpty(); ) {
                         if (header.toLowerCase().startsWith("content-length:")) {
@@ -124,6 +127,7 @@ public class CUETriviaGameTest {
                         }
                     }
                     request.skip(length);
+                    if (leaderboard && broken[0]) continue;
                     socket.getOutputStream().write(("HTTP/1.1 " + status + "\r\nContent-Length: 2\r\nConnection: close\r\n\r\n{}").getBytes("UTF-8"));
                 } catch (IOException closed) {
                     return;
@@ -133,9 +137,12 @@ public class CUETriviaGameTest {
         final ProxySelector proxies = ProxySelector.getDefault();
         ProxySelector.setDefault(new HttpProxy(down.getLocalSocketAddress()));
         try {
-            final CUETriviaGameFragment failed = play(activity);
-            await(() -> "Your rank could not be found.".contentEquals(failed.mQuestionText.getText()));
-            assertEquals(View.GONE, failed.mSubmitForm.getVisibility());
+            for (boolean breaks : new boolean[] {false, true}) {
+                broken[0] = breaks;
+                final CUETriviaGameFragment failed = play(activity);
+                await(() -> "Your rank could not be found.".contentEquals(failed.mQuestionText.getText()));
+                assertEquals(View.GONE, failed.mSubmitForm.getVisibility());
+            }
         } finally {
             ProxySelector.setDefault(proxies);
             down.close();
