@@ -28,6 +28,7 @@ class DownloadCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) {
+        if (!response.isSuccessful()) response.close();
         liveData.postValue(response.isSuccessful() ? response : null);
     }
 }

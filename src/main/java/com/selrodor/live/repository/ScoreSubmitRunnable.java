@@ -31,6 +31,7 @@ class ScoreSubmitRunnable implements Runnable {
 
             final String postData = repository.gson.toJson(scoreData);
             final Response postScoreResponse = repository.postJson(repository.submitScoreUrl, postData);
+            postScoreResponse.close();
             // A rejected submission posts null to the leaderboard and schedules no poll.
             if (!postScoreResponse.isSuccessful()) {
                 repository.leaderboard.postValue(null);
@@ -44,6 +45,7 @@ class ScoreSubmitRunnable implements Runnable {
             repository.handler.postDelayed(repository.createPollTask(scoreData, config, started), delay);
         } catch (IOException exc) {
             Log.w("ScoreRepository", "Failed to send score", exc);
+            repository.leaderboard.postValue(null);
         }
     }
 }

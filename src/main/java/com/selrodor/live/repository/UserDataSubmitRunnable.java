@@ -19,13 +19,14 @@ class UserDataSubmitRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            // true is posted only for a 2xx reply. On a network error nothing is posted, so
-            // observers get no value.
+            // true is posted only for a 2xx reply; a network error posts false.
             final String postData = repository.gson.toJson(userData);
             final Response response = repository.postJson(repository.userDetailsUrl, postData);
+            response.close();
             repository.submitResult.postValue(response.isSuccessful());
         } catch (IOException exc) {
             Log.w("ScoreRepository", "Failed to send user data", exc);
+            repository.submitResult.postValue(false);
         }
     }
 }

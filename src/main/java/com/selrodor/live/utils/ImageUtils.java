@@ -49,7 +49,7 @@ public class ImageUtils
 
     /**
      * Writes a JPEG at quality 90, replacing any existing file; returns a file Uri, or null when
-     * the file cannot be opened.
+     * the file cannot be opened or written.
      */
     @WorkerThread
     @Nullable
@@ -58,7 +58,9 @@ public class ImageUtils
         FileOutputStream fileOutputStream = null;
         try {
             fileOutputStream = new FileOutputStream(destination);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream)) {
+                return null;
+            }
             return Uri.fromFile(destination);
 
         } catch (FileNotFoundException e) {
