@@ -120,11 +120,11 @@ public class CUEFragment extends Fragment implements CUEPermissionController, CU
 
     final void triggerTone(@NonNull final CUETone tone)
     {
-        if (dispatchTriggerTone(tone))
+        if (isAdded() && dispatchTriggerTone(tone))
             return;
 
         // Tones that arrive while the fragment is detached are dropped, because the child fragment
-        // manager cannot be used.
+        // manager cannot be used (dispatchTriggerTone above uses it too).
         if (!isAdded())
         {
             return;

@@ -10,6 +10,7 @@ import com.selrodor.backend.CueBackend;
 import com.selrodor.engine.EngineMic;
 import com.selrodor.live.fragments.CUELightShowFragment;
 import com.selrodor.live.fragments.CUESelfieCamFragment;
+import com.selrodor.live.fragments.CUETriviaGameFragment;
 import com.selrodor.live.fragments.CUETriviaInstructionsFragment;
 import com.selrodor.live.fragments.CUEUpnFragment;
 
@@ -85,21 +86,31 @@ public class ToneDispatchTest {
         // A light-show symbol plays on the shown light show.
         assertSame(show, hear(activity, "0:201.2:0"));
         assertTrue(show.isRunning());
+
+        // With the CUE fragment removed and the activity alive, a heard tone is dropped.
+        activity.getSupportFragmentManager().beginTransaction()
+                .remove(activity.getSupportFragmentManager().findFragmentById(R.id.cue_fragment)).commitNow();
+        EngineMic.hear("0:301.1:0");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     @Test
     public void c14_flashToneOpensItsService() {
-        // The light show gets a flash at 500 ms that launches the selfie cam (service 301).
+        // The light show gets a flash at 500 ms that launches the selfie cam (service 301), then trivia (401).
         CueBackend.start();
         final String event = new Scanner(getClass().getResourceAsStream("/cue/event.json"), "UTF-8").useDelimiter("\\A").next();
-        CueBackend.putEvent("chain-key", event.replace("\"sequence\": [",
-                "\"sequence\": [ { \"type\": 32, \"startTime\": 500, \"duration\": 0, \"extension\": 301 },"));
-        final CUEActivity activity = CueTestHost.launch("chain-key", false);
-        final CUELightShowFragment show = (CUELightShowFragment) CueTestHost.screen(activity);
+        for (int service : new int[] {301, 401}) {
+            CueBackend.putEvent("chain-" + service, event.replace("\"sequence\": [",
+                    "\"sequence\": [ { \"type\": 32, \"startTime\": 500, \"duration\": 0, \"extension\": " + service + " },"));
+            final CUEActivity activity = CueTestHost.launch("chain-" + service, false);
+            final CUELightShowFragment show = (CUELightShowFragment) CueTestHost.screen(activity);
 
-        assertSame(show, hear(activity, "0:201.1:0"));
-        assertTrue(show.isRunning());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertTrue(CueTestHost.screen(activity) instanceof CUESelfieCamFragment);
+            assertSame(show, hear(activity, "0:201.1:0"));
+            assertTrue(show.isRunning());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            // Trivia (its tone has no symbol) opens its game screen after the 10 s rules.
+            final Class<?> screen = service == 301 ? CUESelfieCamFragment.class : CUETriviaGameFragment.class;
+            assertTrue(CueTestHost.await(11000, 100, () -> screen.isInstance(CueTestHost.screen(activity))));
+        }
     }
 }

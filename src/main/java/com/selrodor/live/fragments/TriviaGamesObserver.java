@@ -28,6 +28,9 @@ class TriviaGamesObserver implements Observer<Map<String, TriviaGame>> {
             final CUETone cueTone = fragment.getTone();
 
             TriviaGame triviaGame = triviaGames.get(cueTone.getTrigger());
+            if (triviaGame == null) {
+                return;
+            }
             long triggerTime = CueUtils.getTriggerTime(triviaGame, cueTone.getTrigger(), cueTone.getDetectionLatency());
             // The rules delay is shortened by triggerTime. For example, a 5000 ms rules duration
             // and a triggerTime of 1200 leaves 3800.
