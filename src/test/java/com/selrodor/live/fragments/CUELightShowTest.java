@@ -1,9 +1,12 @@
 package com.selrodor.live.fragments;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.Camera;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.support.v7.app.AlertDialog;
@@ -21,6 +24,7 @@ import com.selrodor.live.CUEActivity;
 import com.selrodor.live.CUEFragment;
 import com.selrodor.live.CueTestHost;
 import com.selrodor.live.R;
+import com.selrodor.live.utils.helpers.LightShowUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +47,7 @@ import okhttp3.RequestBody;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -187,6 +192,21 @@ public class CUELightShowTest {
         } finally {
             postScore("crowd", 0);
         }
+    }
+
+    @Test
+    public void c5_tracksPlayFromTheBundleOrTheirOwnCacheFileAtTheirVolume() {
+        final Context context = RuntimeEnvironment.getApplication();
+        // Numbered tracks are cached apart.
+        assertNotEquals(LightShowUtils.buildCachePath(context, "http://x/track1.mp3"),
+                LightShowUtils.buildCachePath(context, "http://x/track2.mp3"));
+        // A bundled track, which create prepares, starts at once; a volume of 0.01 sets the music
+        // stream to 1 % of its maximum.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        final MediaPlayer player = LightShowUtils.playTrack(context, "bundle://cue_answer_correct.wav", 0.01f, System.currentTimeMillis());
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
+        final AudioManager audio = context.getSystemService(AudioManager.class);
+        assertEquals(Math.round(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 0.01f), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     /** Another phone of the crowd sends its score. */

@@ -51,9 +51,9 @@ public class LightShowUtils {
 
     @NonNull
     public static String buildCachePath(@NonNull Context context, @NonNull String source) {
-        // Only ASCII letters survive, lowercased, so "Track-01.MP3" becomes "trackmp". Sources
-        // differing only in digits, case or punctuation share one cache file.
-        source = source.replaceAll("[^a-zA-Z]", "").toLowerCase();
+        // Only ASCII letters and digits survive, lowercased, so "Track-01.MP3" becomes "track01mp3".
+        // Sources differing only in case or punctuation share one cache file.
+        source = source.replaceAll("[^a-zA-Z0-9]", "").toLowerCase();
         return context.getFilesDir() + "/" + source;
     }
 
@@ -132,9 +132,9 @@ public class LightShowUtils {
     }
 
     /**
-     * Bundled resources take priority over cached files. The returned player is still preparing
-     * and gets the event timestamp through its prepared listener. Null when no player could be
-     * built.
+     * Bundled resources take priority over cached files. A bundled track's player has started; a
+     * cached file's player is still preparing and gets the event timestamp through its prepared
+     * listener. Null when no player could be built.
      */
     @Nullable
     public static MediaPlayer playTrack(@NonNull Context context, @NonNull String path, float volume, long timestamp) {
@@ -196,8 +196,8 @@ public class LightShowUtils {
         try {
             MediaPlayer mediaPlayer = MediaPlayer.create(context, resourceId);
             mediaPlayer.setVolume(1f, 1f);
-            mediaPlayer.setOnPreparedListener(new OffsetStartListener(mediaPlayer, timestamp));
-            mediaPlayer.prepareAsync();
+            // create returns the player prepared, where prepareAsync would throw, so it starts now.
+            new OffsetStartListener(mediaPlayer, timestamp).onPrepared(mediaPlayer);
             return mediaPlayer;
         } catch (Exception ex) {
             Log.w(TAG, "Fail to load media player: " + resourceId, ex);
@@ -209,7 +209,7 @@ public class LightShowUtils {
     private static float clampVolume(float value) {
         // Values outside (0, 1], including 0, fall back to 0.8.
         if ((value > 0) && (value <= 1)) {
-            return (int) (value * 100);
+            return value;
         } else {
             return .8f;
         }
