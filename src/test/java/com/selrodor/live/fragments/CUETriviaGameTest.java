@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.selrodor.backend.CueBackend;
@@ -12,6 +13,8 @@ import com.selrodor.engine.EngineMic;
 import com.selrodor.live.CUEActivity;
 import com.selrodor.live.R;
 import com.selrodor.live.CueTestHost;
+import com.selrodor.live.model.trivia.TriviaGame;
+import com.selrodor.live.utils.helpers.ResourceUrls;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,6 +90,12 @@ public class CUETriviaGameTest {
         activity.findViewById(R.id.cue_trivia_cancel).performClick();
         CueTestHost.settle();
         assertEquals(CUELightShowFragment.class, CueTestHost.screen(activity).getClass());
+
+        // A remote sponsor image is collected for caching; a bundled one is not.
+        for (String sponsor : new String[] {"http://localhost/sponsor.png", "bundle://cue_trivia_sponsor.png"}) {
+            final TriviaGame sponsored = new Gson().fromJson("{sponsorImageURL:'" + sponsor + "'}", TriviaGame.class);
+            assertEquals(sponsor.startsWith("http"), ResourceUrls.collectTriviaUrls(activity, sponsored).contains(sponsor));
+        }
     }
 
     @Test

@@ -77,9 +77,9 @@ public class ResourceUrls
 		final Set<String> urls = new HashSet<>();
 		final String sponsorImageURL = game.getSponsorImageURL();
 
-		// The sponsor image is included only when isBundleResource accepts it, so the result holds
+		// The sponsor image is included only when it is set and not bundled, so the result holds
 		// at most one URL.
-		if ( MediaResources.isBundleResource( context, sponsorImageURL ) )
+		if ( !TextUtils.isEmpty( sponsorImageURL ) && !MediaResources.isBundleResource( context, sponsorImageURL ) )
 		{
 			urls.add( sponsorImageURL );
 		}
