@@ -19,13 +19,16 @@ import android.view.View;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.bitmaps.SimpleBitmapReleaser;
+import com.facebook.imagepipeline.cache.CountingMemoryCache;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.ImageTranscoderType;
 import com.facebook.imagepipeline.image.CloseableStaticBitmap;
+import com.selrodor.backend.CueBackend;
 import com.selrodor.engine.EngineMic;
 import com.selrodor.live.CUEActivity;
 import com.selrodor.live.CueTestHost;
 import com.selrodor.live.R;
+import com.selrodor.live.utils.helpers.SelfieCamUtils;
 import com.selrodor.live.viewmodel.CUEDataViewModel;
 
 import org.junit.Before;
@@ -46,6 +49,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -129,6 +133,14 @@ public class CUESelfieCamTest {
         assertEquals(View.GONE, activity.findViewById(R.id.cue_selfie_photo).getVisibility());
         awaitEditMode(selfie);
         assertEquals("bundle://cue_selfie_filter_sky.png", selfie.mFilterUrl);
+
+        // The square photo, saved for a square screen with a filter from the network: the filter is
+        // drawn and its image goes back to the cache.
+        final CountingMemoryCache<?, ?> images = Fresco.getImagePipelineFactory().getBitmapCountingMemoryCache();
+        final int inUse = images.getInUseCount();
+        assertNotNull(SelfieCamUtils.saveScaledImage(activity, selfie.mPhoto,
+                "http://localhost:" + CueBackend.PORT + "/cue/files/header.png", 400, 400));
+        assertEquals(inUse, images.getInUseCount());
     }
 
     @Test

@@ -192,7 +192,11 @@ public class SelfieCamUtils {
                                       @IntRange(from = 1) int targetWidth,
                                       @IntRange(from = 1) int targetHeight) {
         String filePath = imageUri.getPath();
-        Bitmap originalImage = BitmapFactory.decodeFile(filePath, new BitmapFactory.Options());
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        // Mutable, because extractThumbnail hands back this bitmap when it needs no scaling or
+        // cropping, and the filter is drawn on it.
+        options.inMutable = true;
+        Bitmap originalImage = BitmapFactory.decodeFile(filePath, options);
         int originalImageWidth = originalImage.getWidth();
         int originalImageHeight = originalImage.getHeight();
         Log.d(TAG, "Initial photo size: " + originalImageWidth + 'x' + originalImageHeight);
@@ -223,6 +227,7 @@ public class SelfieCamUtils {
             Canvas canvas = new Canvas(extractThumbnail);
             int resourceId = MediaResources.getBundleResourceId(context, filterUrl);
             Drawable overlay;
+            CloseableReference<CloseableImage> result = null;
             // A positive id means a bundled drawable. Any other filter string is fetched as a URI
             // through Fresco at the output size.
             if (resourceId > 0) {
@@ -237,7 +242,7 @@ public class SelfieCamUtils {
                 DataSource<CloseableReference<CloseableImage>> decoded = pipeline.fetchDecodedImage(imageRequest, null);
                 try {
                     // Blocks until the fetch finishes or fails.
-                    CloseableReference<CloseableImage> result = DataSources.waitForFinalResult(decoded);
+                    result = DataSources.waitForFinalResult(decoded);
                     if (result != null) {
                         CloseableImage closeableImage = result.get();
                         if (closeableImage instanceof CloseableBitmap) {
@@ -245,6 +250,7 @@ public class SelfieCamUtils {
                             overlay = new BitmapDrawable(context.getResources(), bitmap);
                         } else {
                             Log.w(TAG, "Fail to read bitmap");
+                            result.close();
                             return null;
                         }
                     } else {
@@ -264,6 +270,8 @@ public class SelfieCamUtils {
             // The overlay is stretched to the full output bounds regardless of its own ratio.
             overlay.setBounds(0, 0, outputImageWidth, outputImageHeight);
             overlay.draw(canvas);
+            // The filter bitmap is drawn, so its image reference goes back to the pipeline.
+            CloseableReference.closeSafely(result);
         }
 
         File imageFile = createPhotoFile(context, ".jpg");
