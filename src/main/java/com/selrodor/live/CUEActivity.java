@@ -80,6 +80,8 @@ public class CUEActivity extends AppCompatActivity
         // Runs once from onCreate with null data and again for each non-null CUEData, so
         // everything below is re-applied on every data update.
         mDrawerLayout = findViewById(R.id.cue_drawer_layout);
+        // Removed first, so the rebuild keeps this listener registered once.
+        mDrawerLayout.removeDrawerListener(this);
         mDrawerLayout.addDrawerListener(this);
 
         NavigationView navigationView = findViewById(R.id.cue_navigation_view);

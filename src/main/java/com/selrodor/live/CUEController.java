@@ -54,8 +54,8 @@ public class CUEController implements LifecycleObserver
     };
 
     /**
-     * isListeningRequested is set by startListening and never cleared, so isListening() stays true
-     * after the first request, even after a stop.
+     * isListeningRequested is set by startListening and cleared by stopListening, so isListening()
+     * stays true after a request whose setup failed, until a stop.
      */
     private boolean isListeningRequested = false;
     private boolean isListeningStarted = false;
@@ -380,7 +380,8 @@ public class CUEController implements LifecycleObserver
     @Keep
     public synchronized void stopListening()
     {
-        // Does nothing if listening never started, so repeated stops are harmless.
+        isListeningRequested = false;
+        // Stops the engine only if listening started, so repeated stops are harmless.
         if (!isListeningStarted)
             return;
 

@@ -30,6 +30,7 @@ final class ImageCacheSubscriber implements DataSubscriber<Void>
 	@Override
 	public void onFailure( final DataSource<Void> dataSource )
 	{
+		dataSource.close();
 		latch.countDown();
 	}
 

@@ -165,12 +165,13 @@ public class LightShowUtils {
     @Nullable
     private static MediaPlayer createPlayerFromFile(@NonNull Context context, @NonNull String path, long timestamp) {
         FileInputStream inputStream = null;
+        MediaPlayer mediaPlayer = null;
         try {
             // The file is looked up by its cache path, not the given path, so it must already
             // exist under buildCachePath.
             File audioFile = new File(buildCachePath(context, path));
             if (audioFile.exists()) {
-                MediaPlayer mediaPlayer = new MediaPlayer();
+                mediaPlayer = new MediaPlayer();
                 inputStream = new FileInputStream(audioFile.getPath());
                 // The descriptor may be closed once setDataSource returns, so closing the stream
                 // in the finally block does not cut off playback.
@@ -185,6 +186,9 @@ public class LightShowUtils {
             }
         } catch (Exception ex) {
             Log.w(TAG, "Fail to load media player: " + path, ex);
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             return null;
         } finally {
             IoUtils.closeQuietly(inputStream);

@@ -207,13 +207,15 @@ public class MediaResources
 
 		try
 		{
-			// An interrupt ends the wait early and is swallowed.
+			// An interrupt ends the wait early; the flag is restored and nothing counts as cached.
 			latch.await();
 		}
-		catch ( InterruptedException ignored )
+		catch ( InterruptedException e )
 		{
+			Thread.currentThread().interrupt();
+			return false;
 		}
 
-		return true;
+		return !continuation.hasFailed();
 	}
 }
