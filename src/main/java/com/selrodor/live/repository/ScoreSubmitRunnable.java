@@ -42,7 +42,10 @@ class ScoreSubmitRunnable implements Runnable {
 
             // base delay minus the time already spent, plus a random jitter
             final long delay = config.baseDelay - delayTime + repository.random.nextInt((int) config.jitter);
-            repository.handler.postDelayed(repository.createPollTask(scoreData, config, started), delay);
+            // After stopWorker (the screen has gone while the score was posted) the handler is
+            // null, and no poll is scheduled.
+            if (repository.handler != null)
+                repository.handler.postDelayed(repository.createPollTask(scoreData, config, started), delay);
         } catch (IOException exc) {
             Log.w("ScoreRepository", "Failed to send score", exc);
             repository.leaderboard.postValue(null);
