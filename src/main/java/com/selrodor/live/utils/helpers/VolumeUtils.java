@@ -15,13 +15,11 @@ public class VolumeUtils {
     private static final int MUTED_STREAM = AudioManager.STREAM_NOTIFICATION;
 
     /**
-     * Sets a share of the maximum volume: a value above 1 is a percentage, otherwise a fraction.
-     * Returns the previous index.
+     * Sets a share (a fraction) of the maximum volume. Returns the previous index.
      */
     public static int setStreamVolume(@NonNull Context context, int streamType, float volume) {
         final AudioManager audioManager = getAudioManager(context);
-        final float share = volume > 1 ? volume / 100f : volume;
-        final int index = Math.round(share * audioManager.getStreamMaxVolume(streamType));
+        final int index = Math.round(volume * audioManager.getStreamMaxVolume(streamType));
         return setStreamVolume(context, streamType, index);
     }
 
