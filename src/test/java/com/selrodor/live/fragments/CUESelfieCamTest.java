@@ -19,10 +19,13 @@ import android.view.View;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.bitmaps.SimpleBitmapReleaser;
-import com.facebook.imagepipeline.cache.CountingMemoryCache;
+import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
+import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.ImageTranscoderType;
 import com.facebook.imagepipeline.image.CloseableStaticBitmap;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.selrodor.backend.CueBackend;
 import com.selrodor.engine.EngineMic;
 import com.selrodor.live.CUEActivity;
@@ -135,12 +138,14 @@ public class CUESelfieCamTest {
         assertEquals("bundle://cue_selfie_filter_sky.png", selfie.mFilterUrl);
 
         // The square photo, saved for a square screen with a filter from the network: the filter is
-        // drawn and its image goes back to the cache.
-        final CountingMemoryCache<?, ?> images = Fresco.getImagePipelineFactory().getBitmapCountingMemoryCache();
-        final int inUse = images.getInUseCount();
-        assertNotNull(SelfieCamUtils.saveScaledImage(activity, selfie.mPhoto,
-                "http://localhost:" + CueBackend.PORT + "/cue/files/header.png", 400, 400));
-        assertEquals(inUse, images.getInUseCount());
+        // drawn and its image goes back to the cache: only the cache holds it, so it can be reused.
+        final String filter = "http://localhost:" + CueBackend.PORT + "/cue/files/header.png";
+        assertNotNull(SelfieCamUtils.saveScaledImage(activity, selfie.mPhoto, filter, 400, 400));
+        final int side = BitmapFactory.decodeFile(selfie.mPhoto.getPath()).getWidth();
+        final ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(filter))
+                .setResizeOptions(new ResizeOptions(side, side)).build();
+        assertNotNull(Fresco.getImagePipelineFactory().getBitmapCountingMemoryCache()
+                .reuse(DefaultCacheKeyFactory.getInstance().getBitmapCacheKey(request, null)));
     }
 
     @Test
