@@ -75,8 +75,7 @@ public class MainActivity extends AppCompatActivity implements PresenceLoginList
         sdk = PresenceSDK.getPresenceSDK(getApplicationContext()); // Initialise Ticketmaster Presence SDK
         // Configuration must come before launch, so the SDK starts with this key, team, flag and
         // color.
-        MainActivity activity = configurePresenceSDK();            // Sets the configuration parameters to the Presence SDK
-        activity.launchPresenceSDK();
+        configurePresenceSDK().launchPresenceSDK();                // Sets the configuration parameters to the Presence SDK
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.sydatia.fanapp.ionic3;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -58,7 +59,7 @@ public class MainActivity extends CordovaActivity
 
     private SharedPreferences.Editor getDeeplinkPrefsEditor() {
         return this.getApplicationContext()
-                .getSharedPreferences("deeplink", 0)
+                .getSharedPreferences("deeplink", Context.MODE_PRIVATE)
                 .edit();
     }
 }

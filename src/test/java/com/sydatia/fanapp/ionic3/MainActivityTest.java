@@ -1,6 +1,7 @@
 package com.sydatia.fanapp.ionic3;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -49,7 +50,7 @@ public class MainActivityTest {
     public void launchDeepLinkIsStoredAndStoredAgainOnResume() {
         for (Class<? extends Activity> type : APPS) {
             SharedPreferences prefs = FanApp.start(type, new Intent(Intent.ACTION_MAIN)).get()
-                    .getApplicationContext().getSharedPreferences("deeplink", 0);
+                    .getApplicationContext().getSharedPreferences("deeplink", Context.MODE_PRIVATE);
             assertFalse(prefs.contains("deeplink"));
 
             ActivityController<? extends Activity> app = FanApp.start(type,

@@ -1,5 +1,6 @@
 package com.garlavo.android.collegesports.presbyterian.free;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -55,7 +56,7 @@ public class MainActivity extends CordovaActivity
 
     private SharedPreferences.Editor getDeeplinkPrefsEditor() {
         return this.getApplicationContext()
-                .getSharedPreferences("deeplink", 0)
+                .getSharedPreferences("deeplink", Context.MODE_PRIVATE)
                 .edit();
     }
 }
