@@ -81,7 +81,7 @@ public final class SecureTimeStorage implements IStorage {
         KeyPairGenerator kpGenerator =
             KeyPairGenerator.getInstance("RSA", PROVIDER);
         // KeyPairGeneratorSpec is available from API 18.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
           kpGenerator.initialize(new KeyPairGeneratorSpec.Builder(context)
               .setAlias(PRIVATE_KEY_ALIAS)
               .setSubject(new X500Principal(CA))
@@ -218,7 +218,7 @@ public final class SecureTimeStorage implements IStorage {
    * Encrypts the decimal text of the value and returns it Base64-encoded. Returns null if the key
    * entry is missing or encryption fails.
    */
-  private String encrypt(long timeFreeze) {
+  private String encrypt(long value) {
 
     KeyStore.PasswordProtection pp = new KeyStore.PasswordProtection("KEYSTORE_PASSWORD_PLACEHOLDER".toCharArray());
     try {
@@ -229,7 +229,7 @@ public final class SecureTimeStorage implements IStorage {
         // the value.
         PublicKey pub = ((KeyStore.PrivateKeyEntry) entry).getCertificate().getPublicKey();
 
-        String strToEncrypt = Long.toString(timeFreeze);
+        String strToEncrypt = Long.toString(value);
         byte[] encryptedBytes = encryptUsingKey(pub, strToEncrypt.getBytes(UTF_8));
 
         // The same Base64 flag is used in decrypt(), so the round trip matches.
