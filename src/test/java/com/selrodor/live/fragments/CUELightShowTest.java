@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C5 (light show playback) and C6 (rank at show start, winner form at the end). */
+/** Light show playback, and the rank at show start with the winner form at the end. */
 @RunWith(RobolectricTestRunner.class)
 public class CUELightShowTest {
     private static final List<Integer> COLORS = Arrays.asList(0xFFFF0000, 0xFF00FF00, 0xFF0000FF);
@@ -94,7 +94,7 @@ public class CUELightShowTest {
     }
 
     @Test
-    public void c5_showPlaysFromTheTriggerOffsetAndStopsWithTheScreen() throws Exception {
+    public void showPlaysFromTheTriggerOffsetAndStopsWithTheScreen() throws Exception {
         launch();
         final List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
@@ -146,7 +146,7 @@ public class CUELightShowTest {
     }
 
     @Test
-    public void c6_winnerGetsTheFormLoserIsReleased() throws Exception {
+    public void winnerGetsTheFormLoserIsReleased() throws Exception {
         launch();
         // A winning rank arrives during the show; the form shows when it ends.
         EngineMic.hear("0:201.1:0");
@@ -195,7 +195,7 @@ public class CUELightShowTest {
     }
 
     @Test
-    public void c5_tracksPlayFromTheBundleOrTheirOwnCacheFileAtTheirVolume() {
+    public void tracksPlayFromTheBundleOrTheirOwnCacheFileAtTheirVolume() {
         final Context context = RuntimeEnvironment.getApplication();
         // Numbered tracks are cached apart.
         assertNotEquals(LightShowUtils.buildCachePath(context, "http://x/track1.mp3"),

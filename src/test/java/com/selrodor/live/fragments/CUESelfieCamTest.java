@@ -57,7 +57,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C8: countdown, photo, filters, save to the gallery, share with forwarding, retake. */
+/** Countdown, photo, filters, save to the gallery, share with forwarding, retake. */
 @RunWith(RobolectricTestRunner.class)
 public class CUESelfieCamTest {
 
@@ -82,7 +82,7 @@ public class CUESelfieCamTest {
     }
 
     @Test
-    public void c8_countdownPhotoFilterSaveShareAndRetake() throws InterruptedException {
+    public void countdownPhotoFilterSaveShareAndRetake() throws InterruptedException {
         final CUEActivity activity = CueTestHost.launch("client-key", false);
         final CUESelfieCamFragment selfie = hearSelfie(activity, "0:301.1:0");
         assertEquals("Smile!", selfie.mTitleView.getText().toString());
@@ -149,7 +149,7 @@ public class CUESelfieCamTest {
     }
 
     @Test
-    public void c8_latencyShortensCountdownAndEarlyReturnOffersNoLink() {
+    public void latencyShortensCountdownAndEarlyReturnOffersNoLink() {
         final CUEActivity activity = CueTestHost.launch("client-key", false);
         // The tone was heard 2 s into the experience: 3 s of the 5 s countdown are left.
         final CUESelfieCamFragment selfie = hearSelfie(activity, "0:301.1:2000");

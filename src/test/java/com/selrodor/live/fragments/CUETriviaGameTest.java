@@ -42,12 +42,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C7: trivia rules, questions, scoring, rank, winner form, prize, loser and error titles, cancel. */
+/** Trivia rules, questions, scoring, rank, winner form, prize, loser and error titles, cancel. */
 @RunWith(RobolectricTestRunner.class)
 public class CUETriviaGameTest {
 
     @Test
-    public void c7_triviaFromToneToWinnerFormAndBack() {
+    public void triviaFromToneToWinnerFormAndBack() {
         final CUEActivity activity = CueTestHost.launch("client-key", false);
         EngineMic.hear("0:401.1:0");
         CueTestHost.settle();
@@ -99,7 +99,7 @@ public class CUETriviaGameTest {
     }
 
     @Test
-    public void c7_rankDecidesLoserTitleAndBackendErrorShowsErrorTitle() throws IOException {
+    public void rankDecidesLoserTitleAndBackendErrorShowsErrorTitle() throws IOException {
         CueBackend.start();
         // A game of its own (402, heard as 402.1) where a rival beats any score and only rank 1 wins.
         final JsonObject event = new JsonParser().parse(new InputStreamReader(

@@ -40,7 +40,7 @@ public class CUEUpnFragmentTest {
         return (CUEUpnFragment) CueTestHost.screen(activity);
     }
 
-    /** C10: each UPN type heard in turn shows its content, and its buttons act. */
+    /** Each UPN type heard in turn shows its content, and its buttons act. */
     @Test
     public void upnsShowMapImagesAndWebWithButtons() {
         final CUEActivity activity = CueTestHost.launch("client-key", false);

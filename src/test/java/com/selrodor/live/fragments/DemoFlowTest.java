@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C9: drawer Demo → demo list → card → trigger screen (drawn) → demo tone → demo screen; back. */
+/** Drawer Demo → demo list → card → trigger screen (drawn) → demo tone → demo screen; back. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DemoFlowTest {
@@ -35,7 +35,7 @@ public class DemoFlowTest {
     }
 
     @Test
-    public void c9_demoCardPlaysTrackAndOpensDemoScreen() {
+    public void demoCardPlaysTrackAndOpensDemoScreen() {
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         final CUEActivity activity = CueTestHost.launch("client-key", true);
         final NavigationView navigation = activity.findViewById(R.id.cue_navigation_view);
