@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.selrodor.live.CUEController;
 import com.selrodor.live.CUEControllerHolder;
 import com.selrodor.live.CUEFragmentManager;
 import com.selrodor.live.CUEPermissionController;
@@ -144,7 +145,7 @@ public class CUEDemoListFragment extends CameraPreviewFragment implements CUEDem
 		super.onStart();
 
 		// Re-applied on every start, since the holder is shared with the host.
-		setMode(1);
+		setMode(CUEController.MODE_DEMO);
 	}
 
 	@Override

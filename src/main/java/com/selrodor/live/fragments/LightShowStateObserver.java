@@ -22,7 +22,7 @@ class LightShowStateObserver implements Observer<Boolean> {
             return;
         }
         // The current light show goes to the start callback on true and the end callback on false.
-        if (state == true) {
+        if (state) {
             fragment.onLightShowStarted(lightShow);
         } else {
             fragment.onLightShowEnded(lightShow);
