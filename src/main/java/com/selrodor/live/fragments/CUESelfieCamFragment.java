@@ -57,8 +57,8 @@ public class CUESelfieCamFragment extends CameraPreviewFragment {
     }
 
     private static final int COUNT_DOWN_INTERVAL = 100;
-    private static final int SHARE_REQUEST_CODE = 5;
-    private static final int ANIMATION_DURATION = 300;
+    static final int SHARE_REQUEST_CODE = 5;
+    static final int ANIMATION_DURATION = 300;
 
     View mRootContainer;
     View mCameraLayout;

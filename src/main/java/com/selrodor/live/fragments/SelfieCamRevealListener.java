@@ -3,7 +3,6 @@ package com.selrodor.live.fragments;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.view.View;
-import android.view.ViewPropertyAnimator;
 
 /**
  * Hides the title and bottom image when the animation ends and fades in the filters layout.
@@ -29,8 +28,7 @@ class SelfieCamRevealListener extends AnimatorListenerAdapter {
 
         mFragment.inflateFiltersLayout();
         // The filters fade in to full opacity over 300 ms.
-        ViewPropertyAnimator animator = mFragment.mFiltersLayout.animate();
-        animator.alpha(1).setDuration(300)
+        mFragment.mFiltersLayout.animate().alpha(1).setDuration(CUESelfieCamFragment.ANIMATION_DURATION)
                 .setListener(new CameraReleaseAnimatorListener(this))
                 .start();
 

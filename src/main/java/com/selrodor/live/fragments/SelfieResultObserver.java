@@ -48,7 +48,7 @@ class SelfieResultObserver implements Observer<Pair<String, Uri>> {
                                                               result.second,
                                                               "",
                                                               mFragment.mSelfieCam.getShareText(),
-                                                              5);
+                                                              CUESelfieCamFragment.SHARE_REQUEST_CODE);
                 mFragment.mSelfieCamViewModel.setSelfieName(mFragment.mSelfieCam.getForwardingURL());
                 // The listener is optional. The share result is kept in mResult either way.
                 if (mFragment.mListener != null) {
