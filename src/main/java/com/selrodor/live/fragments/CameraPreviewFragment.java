@@ -112,8 +112,7 @@ abstract class CameraPreviewFragment extends ToneFragment implements TextureView
 
         // The display rotation lets the preview match the screen orientation.
         final int displayRotation = requireActivity().getWindowManager().getDefaultDisplay().getRotation();
-        final boolean hasAutoFocus = hasAutoFocus();
-        mCameraController.setupPreview(surfaceTexture, width, height, displayRotation, hasAutoFocus);
+        mCameraController.setupPreview(surfaceTexture, width, height, displayRotation, hasAutoFocus());
         onCameraReady(surfaceTexture);
     }
 

@@ -12,7 +12,6 @@ class FilterItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int position = mFragment.mFiltersList.getChildAdapterPosition(v);
         // Tapped filters scroll with the flag true. The initial layout scroll in
         // FilterLayoutListener passes false.
         mFragment.scrollToFilterPosition(v, true);

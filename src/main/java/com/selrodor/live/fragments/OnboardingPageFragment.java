@@ -43,9 +43,7 @@ public class OnboardingPageFragment extends Fragment {
 	@Nullable
 	@Override
 	public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-		View root = inflater.inflate(R.layout.cue_fragment_onboarding_page, container, false);
-
-		return root;
+		return inflater.inflate(R.layout.cue_fragment_onboarding_page, container, false);
 	}
 
 	@Override
