@@ -87,13 +87,13 @@ public class CUEUpnFragment extends ToneFragment implements UpnController.UpnLis
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        final View fragment = inflater.inflate(R.layout.cue_fragment_upn, container, false);
-        mContent = fragment.findViewById(R.id.cue_upn_content);
+        final View root = inflater.inflate(R.layout.cue_fragment_upn, container, false);
+        mContent = root.findViewById(R.id.cue_upn_content);
         // There are exactly three button slots. prepareButtons indexes them directly, so more than
         // three buttons throws ArrayIndexOutOfBoundsException.
-        mButtons = new TextView[]{fragment.findViewById(R.id.cue_upn_button_01),
-                fragment.findViewById(R.id.cue_upn_button_02),
-                fragment.findViewById(R.id.cue_upn_button_03)};
+        mButtons = new TextView[]{root.findViewById(R.id.cue_upn_button_01),
+                root.findViewById(R.id.cue_upn_button_02),
+                root.findViewById(R.id.cue_upn_button_03)};
 
         // Every button stays hidden until prepareButtons reveals as many as there are entries.
         for (TextView button : mButtons) {
@@ -101,7 +101,7 @@ public class CUEUpnFragment extends ToneFragment implements UpnController.UpnLis
             button.setOnClickListener(mButtonClickListener);
         }
 
-        return fragment;
+        return root;
     }
 
     @Override

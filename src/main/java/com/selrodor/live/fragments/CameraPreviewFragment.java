@@ -104,7 +104,7 @@ abstract class CameraPreviewFragment extends ToneFragment implements TextureView
         // A RuntimeException from init shows an error and ends setup without a preview.
         try {
             mCameraController.init(requireContext(), cameraType, isCaptureEnabled(), hasRecorder());
-        } catch (RuntimeException exposed) {
+        } catch (RuntimeException e) {
             Log.e(TAG, "Could not initialize camera");
             displayGenericErrorMessage();
             return;

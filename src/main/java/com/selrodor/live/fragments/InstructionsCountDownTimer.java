@@ -32,14 +32,14 @@ class InstructionsCountDownTimer extends CountDownTimer {
         // The game replaces this screen only while the view has a parent container and the
         // fragment is still added. The same arguments start the game.
         if (fragmentView != null && data != null) {
-            final ViewGroup mContainerId = (ViewGroup) fragmentView.getParent();
-            if (mContainerId == null) {
+            final ViewGroup container = (ViewGroup) fragmentView.getParent();
+            if (container == null) {
                 return;
             }
             if (!fragment.isAdded())
                 return;
 
-            SupportFragmentUtils.replaceFragment(fragment.requireFragmentManager(), mContainerId.getId(),
+            SupportFragmentUtils.replaceFragment(fragment.requireFragmentManager(), container.getId(),
                     CUETriviaGameFragment.newInstance(data), fragment.getTag(), true);
         }
     }
