@@ -7,19 +7,19 @@ import com.selrodor.live.utils.helpers.CueUtils;
 class HelpLinkClickListener implements View.OnClickListener
 {
     final CUEHelpFragment fragment;
-    final String url;
+    final String email;
 
-    HelpLinkClickListener(CUEHelpFragment fragment, String url)
+    HelpLinkClickListener(CUEHelpFragment fragment, String email)
     {
         this.fragment = fragment;
-        this.url = url;
+        this.email = email;
     }
 
     @Override
     public void onClick(View v)
     {
-        // The stored url string is passed to CueUtils.sendEmail as is; requireContext throws if
+        // The stored address is passed to CueUtils.sendEmail as is; requireContext throws if
         // detached.
-        CueUtils.sendEmail(fragment.requireContext(), url);
+        CueUtils.sendEmail(fragment.requireContext(), email);
     }
 }

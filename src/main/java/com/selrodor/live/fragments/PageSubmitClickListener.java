@@ -5,22 +5,22 @@ import android.view.View;
 class PageSubmitClickListener implements View.OnClickListener
 {
     final OnboardingPageFragment owner;
-    final String[] pages;
+    final String[] permissions;
     final int pageIndex;
 
-    PageSubmitClickListener(OnboardingPageFragment owner, String[] pages, int pageIndex)
+    PageSubmitClickListener(OnboardingPageFragment owner, String[] permissions, int pageIndex)
     {
         this.owner = owner;
-        this.pages = pages;
+        this.permissions = permissions;
         this.pageIndex = pageIndex;
     }
 
     /**
-     * Passes the page array and index fixed at construction, not the current page.
+     * Passes the permissions and page index fixed at construction, not the current page.
      */
     @Override
     public void onClick(View v)
     {
-        owner.listener.onPageSubmitClick(pages, pageIndex);
+        owner.listener.onPageSubmitClick(permissions, pageIndex);
     }
 }

@@ -7,16 +7,16 @@ import com.selrodor.live.utils.helpers.SelfieCamUtils;
 class SelfieDialogClickListener implements DialogInterface.OnClickListener {
 
     final CUESelfieCamFragment mFragment;
-    final String mText;
+    final String mUrl;
 
-    SelfieDialogClickListener(CUESelfieCamFragment fragment, String text) {
+    SelfieDialogClickListener(CUESelfieCamFragment fragment, String url) {
         mFragment = fragment;
-        mText = text;
+        mUrl = url;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Any dialog button opens mText as a URL, because the which argument is ignored.
-        SelfieCamUtils.openUrl(mFragment.requireContext(), mText);
+        // Any dialog button opens mUrl, because the which argument is ignored.
+        SelfieCamUtils.openUrl(mFragment.requireContext(), mUrl);
     }
 }
