@@ -28,12 +28,12 @@ class QuestionCountDownTimer extends CountDownTimer {
 
     @Override
     public void onTick(long millisUntilFinished) {
-        // Dots cycle every 500 ms over four phases. val falls 3, 2, 1, 0 as time runs down, giving
-        // 0 to 3 dots. For example, 1200 ms left gives val 2 and one dot.
-        int val = (int) (millisUntilFinished / 500) % 4;
+        // Dots cycle every 500 ms over four phases. The phase falls 3, 2, 1, 0 as time runs down,
+        // giving 0 to 3 dots. For example, 1200 ms left gives phase 2 and one dot.
+        int phase = (int) (millisUntilFinished / 500) % 4;
         // A new char array is filled with '\0', so replacing that character yields exactly that
         // many dots.
-        String dotsString = new String(new char[4 - val - 1]).replace('\0', '.');
+        String dotsString = new String(new char[4 - phase - 1]).replace('\0', '.');
         fragment.mQuestionNumberDots.setText(dotsString);
 
         fragment.mCountDownBar.setProgress((int) (totalMillis - millisUntilFinished));

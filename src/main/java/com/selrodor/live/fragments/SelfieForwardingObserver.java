@@ -13,10 +13,10 @@ class SelfieForwardingObserver implements Observer<String> {
     }
 
     @Override
-    public void onChanged(@Nullable final String config) {
-        // Any non-null config turns forwarding on; its content is not read. Nothing here turns
+    public void onChanged(@Nullable final String name) {
+        // Any non-null name turns forwarding on; its content is not read. Nothing here turns
         // forwarding off.
-        if (config == null) {
+        if (name == null) {
             return;
         }
         final Activity activity = mFragment.getActivity();
