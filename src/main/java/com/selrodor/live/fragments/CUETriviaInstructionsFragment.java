@@ -32,8 +32,8 @@ public class CUETriviaInstructionsFragment extends CameraPreviewFragment {
      * bar update very often.
      */
     private static final int COUNT_DOWN_INTERVAL = 5;
-    private static final int ENDING_TRIVIA_TIMEOUT = 5000;
-    private static final int ENDING_STROBE_TIMEOUT = 3000;
+    static final int ENDING_TRIVIA_TIMEOUT = 5000;
+    static final int ENDING_STROBE_TIMEOUT = 3000;
 
     /**
      * Android caps log tags at 23 characters, so the class name is cut to fit. substring throws if

@@ -53,12 +53,12 @@ class InstructionsCountDownTimer extends CountDownTimer {
 
         // The flags make the 5 second sound and the 3 second strobe start once each, even though
         // ticks keep coming.
-        if (millisUntilFinished <= 5 * 1000 && !fragment.mIsEnding) {
+        if (millisUntilFinished <= CUETriviaInstructionsFragment.ENDING_TRIVIA_TIMEOUT && !fragment.mIsEnding) {
             SoundPlayer.play(1, false);
             fragment.mIsEnding = true;
         }
-        if (millisUntilFinished <= 3 * 1000 && !fragment.mIsStrobing) {
-            fragment.getCameraController().startStrobe(0, 3 * 1000, 50);
+        if (millisUntilFinished <= CUETriviaInstructionsFragment.ENDING_STROBE_TIMEOUT && !fragment.mIsStrobing) {
+            fragment.getCameraController().startStrobe(0, CUETriviaInstructionsFragment.ENDING_STROBE_TIMEOUT, 50);
             fragment.mIsStrobing = true;
         }
     }
