@@ -24,7 +24,7 @@ import com.selrodor.live.viewmodel.CUEDataViewModel;
  */
 abstract class CameraPreviewFragment extends ToneFragment implements TextureView.SurfaceTextureListener {
 
-    private static final String TAG = "e";
+    private static final String TAG = "CameraPreviewFragment";
     private static final boolean DEBUG = false;
 
     protected static final String[] CAPTURE_PERMISSIONS = {Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA};
