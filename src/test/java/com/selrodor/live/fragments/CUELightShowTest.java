@@ -2,6 +2,7 @@ package com.selrodor.live.fragments;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.Camera;
@@ -54,7 +55,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Light show playback, and the rank at show start with the winner form at the end. */
 @RunWith(RobolectricTestRunner.class)
 public class CUELightShowTest {
-    private static final List<Integer> COLORS = Arrays.asList(0xFFFF0000, 0xFF00FF00, 0xFF0000FF);
+    private static final List<Integer> COLORS = Arrays.asList(Color.RED, Color.GREEN, Color.BLUE);
     private ActivityController<CUEActivity> mScreen;
     private CUELightShowFragment mShow;
 
