@@ -3,8 +3,10 @@ package com.selrodor.live.repository;
 import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.MutableLiveData;
 import android.content.Context;
+import android.content.res.Resources;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.annotation.StringRes;
 
 import com.selrodor.live.R;
 import com.selrodor.live.AppConstants;
@@ -12,6 +14,10 @@ import com.selrodor.live.model.CUEData;
 import com.selrodor.live.utils.AppExecutors;
 import com.selrodor.live.utils.IoUtils;
 import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * fetchData always returns the same LiveData; each call queues another read on the disk executor.
@@ -21,7 +27,7 @@ public class CueDataRepository {
 
     final Gson gson = new Gson();
     final MutableLiveData<CUEData> data = new MutableLiveData<>();
-    private final Context context;
+    final Context context;
 
     public CueDataRepository(@NonNull Context context) {
         this.context = context;
@@ -48,5 +54,32 @@ public class CueDataRepository {
     @Nullable
     private String readLocalCache() {
         return null;
+    }
+
+    /**
+     * The LiveData is returned before the task runs and has no value until the PrefetchTask run on
+     * the network executor posts one.
+     */
+    public LiveData<Integer> loadRank(@NonNull CUEData cueData){
+        final MutableLiveData<Integer> ranks = new MutableLiveData<>();
+
+        AppExecutors.getInstance().getNetworkExecutor().execute(
+            new PrefetchTask(this, cueData, ranks)
+        );
+
+        return ranks;
+    }
+
+    /**
+     * The list always starts with the resource string, and the name is appended only when
+     * non-null, so it holds one or two entries.
+     */
+    @NonNull
+    final List<String> buildStringList(@NonNull Resources resources, @Nullable String name, @StringRes final int id) {
+        final String stringStart = resources.getString(id);
+        List<String> input = new ArrayList<>(Collections.singletonList(stringStart));
+        if (name != null)
+            input.add(name);
+        return input;
     }
 }

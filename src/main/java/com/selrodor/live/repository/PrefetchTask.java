@@ -21,11 +21,11 @@ import java.util.Set;
  * Gathers every URL the data refers to and posts how many of them countBundledUrls reports.
  */
 class PrefetchTask implements Runnable {
-    final CueDataRepository2 owner;
+    final CueDataRepository owner;
     final CUEData data;
     final MutableLiveData result;
 
-    PrefetchTask(CueDataRepository2 owner, CUEData data, MutableLiveData result) {
+    PrefetchTask(CueDataRepository owner, CUEData data, MutableLiveData result) {
         this.owner = owner;
         this.data = data;
         this.result = result;

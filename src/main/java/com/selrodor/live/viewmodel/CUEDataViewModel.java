@@ -15,7 +15,6 @@ import com.selrodor.live.model.CUEData;
 import com.selrodor.live.model.lightshow.LightShow;
 import com.selrodor.live.model.trivia.TriviaGame;
 import com.selrodor.live.repository.CueDataRepository;
-import com.selrodor.live.repository.CueDataRepository2;
 import com.selrodor.live.repository.DownloadRepository;
 import com.selrodor.live.repository.ResourceRepository;
 import com.selrodor.live.utils.helpers.parsers.LightShowParser;
@@ -76,7 +75,7 @@ public class CUEDataViewModel extends AndroidViewModel {
     final ResourceRepository showRepository;
 
     @NonNull
-    final CueDataRepository2 cacheRepository;
+    final CueDataRepository cacheRepository;
 
     public CUEDataViewModel(@NonNull Application application) {
         super(application);
@@ -105,7 +104,7 @@ public class CUEDataViewModel extends AndroidViewModel {
 
         showRepository = new ResourceRepository(application);
 
-        cacheRepository = new CueDataRepository2(application);
+        cacheRepository = new CueDataRepository(application);
 
         // Nothing upstream runs until cueData, lightShows or triviaGames has an active observer,
         // because the mediator subscribes to its sources only while it is active.
