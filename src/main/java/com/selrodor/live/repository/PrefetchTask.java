@@ -42,10 +42,10 @@ class PrefetchTask implements Runnable {
 
         String url = data.getClientImageUrl();
         if (!TextUtils.isEmpty(url)) urls.add(url);
-        String logoUrl = data.getDemoTriggerLightShow();
-        if (!TextUtils.isEmpty(logoUrl)) urls.add(logoUrl);
-        String logoUrl2 = data.getDemoTriggerSelfieCam();
-        if (!TextUtils.isEmpty(logoUrl2)) urls.add(logoUrl2);
+        String demoLightShowTrigger = data.getDemoTriggerLightShow();
+        if (!TextUtils.isEmpty(demoLightShowTrigger)) urls.add(demoLightShowTrigger);
+        String selfieCamTrigger = data.getDemoTriggerSelfieCam();
+        if (!TextUtils.isEmpty(selfieCamTrigger)) urls.add(selfieCamTrigger);
         String lightShowTrigger = data.getDemoTriggerLightShow();
         if (!TextUtils.isEmpty(lightShowTrigger)) urls.add(lightShowTrigger);
         String demoTrackUrl = data.getDemoTrackUrl();
@@ -60,13 +60,13 @@ class PrefetchTask implements Runnable {
 
             if (lightShows != null) {
                 // Triggers that qualify a light show when the default key is in use.
-                List<String> tiggers = owner.buildStringList(resources, data.getDemoTriggerLightShow(),
+                List<String> triggers = owner.buildStringList(resources, data.getDemoTriggerLightShow(),
                         R.string.cue_demo_ls_trigger_03);
 
                 for (LightShow lightShow : lightShows) {
                     // The trigger filter applies only with the default key; any other key includes
                     // every light show.
-                    if (defaultKey && !CueUtils.hasAnyTrigger(lightShow, tiggers)) continue;
+                    if (defaultKey && !CueUtils.hasAnyTrigger(lightShow, triggers)) continue;
                     final Set<String> lightShowUrls = ResourceUrls.collectLightShowUrls(owner.context, lightShow);
                     urls.addAll(lightShowUrls);
                 }
@@ -74,27 +74,27 @@ class PrefetchTask implements Runnable {
 
             List<SelfieCam> selfieCams = services.getSelfieCams();
             if (selfieCams != null) {
-                List<String> tiggers = owner.buildStringList(resources, data.getDemoTriggerSelfieCam(),
+                List<String> triggers = owner.buildStringList(resources, data.getDemoTriggerSelfieCam(),
                         R.string.cue_demo_sc_trigger_03);
 
                 for (SelfieCam selfieCam : selfieCams) {
                     // Same rule as for light shows, using the selfie cam trigger list.
-                    if (defaultKey && !CueUtils.hasAnyTrigger(selfieCam, tiggers)) continue;
-                    final Set<String> lightShowUrls = ResourceUrls.collectSelfieCamUrls(owner.context, selfieCam);
-                    urls.addAll(lightShowUrls);
+                    if (defaultKey && !CueUtils.hasAnyTrigger(selfieCam, triggers)) continue;
+                    final Set<String> selfieCamUrls = ResourceUrls.collectSelfieCamUrls(owner.context, selfieCam);
+                    urls.addAll(selfieCamUrls);
                 }
             }
 
             List<TriviaGame> triviaGames = services.getTriviaGames();
             if (triviaGames != null) {
-                List<String> tiggers = owner.buildStringList(resources, data.getDemoTriggerTrivia(),
+                List<String> triggers = owner.buildStringList(resources, data.getDemoTriggerTrivia(),
                         R.string.cue_demo_trivia_trigger_03);
 
                 for (TriviaGame triviaGame : triviaGames) {
                     // Same rule again, using the trivia trigger list.
-                    if (defaultKey && !CueUtils.hasAnyTrigger(triviaGame, tiggers)) continue;
-                    final Set<String> lightShowUrls = ResourceUrls.collectTriviaUrls(owner.context, triviaGame);
-                    urls.addAll(lightShowUrls);
+                    if (defaultKey && !CueUtils.hasAnyTrigger(triviaGame, triggers)) continue;
+                    final Set<String> triviaUrls = ResourceUrls.collectTriviaUrls(owner.context, triviaGame);
+                    urls.addAll(triviaUrls);
                 }
             }
         }
