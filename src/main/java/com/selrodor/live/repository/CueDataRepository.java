@@ -60,14 +60,14 @@ public class CueDataRepository {
      * The LiveData is returned before the task runs and has no value until the PrefetchTask run on
      * the network executor posts one.
      */
-    public LiveData<Integer> loadRank(@NonNull CUEData cueData){
-        final MutableLiveData<Integer> ranks = new MutableLiveData<>();
+    public LiveData<Integer> prefetchResources(@NonNull CUEData cueData){
+        final MutableLiveData<Integer> cachedCount = new MutableLiveData<>();
 
         AppExecutors.getInstance().getNetworkExecutor().execute(
-            new PrefetchTask(this, cueData, ranks)
+            new PrefetchTask(this, cueData, cachedCount)
         );
 
-        return ranks;
+        return cachedCount;
     }
 
     /**

@@ -13,10 +13,10 @@ class CueDataObserver implements Observer<CUEData> {
 
     @Override
     public void onChanged(@Nullable final CUEData cueData) {
-        // Rank loads only for non-null data, but null is still forwarded to cueData and the maps
+        // Prefetch runs only for non-null data, but null is still forwarded to cueData and the maps
         // built on it.
         if (cueData != null) {
-            this.viewModel.cacheRepository.loadRank(cueData);
+            this.viewModel.cacheRepository.prefetchResources(cueData);
         }
         this.viewModel.cueData.postValue(cueData);
     }
