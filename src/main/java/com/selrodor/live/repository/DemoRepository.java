@@ -58,25 +58,25 @@ public class DemoRepository {
     }
 
     /**
-     * Counts bundled URLs for the triggerable whose service has demoTrigger as a symbol; returns
+     * Caches the URLs of the triggerable whose service has demoTrigger as a symbol; returns
      * early when none matches.
      */
     final void cacheAssets(@NonNull CUEData data, int triggerType, @NonNull String demoTrigger) {
         final CUETriggerable triggerable = findTriggerable(data, triggerType, demoTrigger);
-        Set<String> bundledUrls;
+        Set<String> urls;
 
         if (triggerable instanceof LightShow) {
-            bundledUrls = ResourceUrls.collectLightShowUrls(appContext, (LightShow) triggerable);
+            urls = ResourceUrls.collectLightShowUrls(appContext, (LightShow) triggerable);
         } else if (triggerable instanceof SelfieCam) {
-            bundledUrls = ResourceUrls.collectSelfieCamUrls(appContext, (SelfieCam) triggerable);
+            urls = ResourceUrls.collectSelfieCamUrls(appContext, (SelfieCam) triggerable);
         } else if (triggerable instanceof TriviaGame) {
-            bundledUrls = ResourceUrls.collectTriviaUrls(appContext, (TriviaGame) triggerable);
+            urls = ResourceUrls.collectTriviaUrls(appContext, (TriviaGame) triggerable);
         } else {
             // Unknown triggerable
             return;
         }
 
-        ResourceUrls.countBundledUrls(appContext, bundledUrls);
+        ResourceUrls.cacheUrls(appContext, urls);
     }
 
     /**

@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Gathers every URL the data refers to and posts how many of them countBundledUrls reports.
+ * Gathers every URL the data refers to and posts how many of them cacheUrls reports.
  */
 class PrefetchTask implements Runnable {
     final CueDataRepository owner;
@@ -100,7 +100,7 @@ class PrefetchTask implements Runnable {
         }
 
         // Counted over the deduplicated set and posted as an Integer.
-        int count = ResourceUrls.countBundledUrls(owner.context, urls);
+        int count = ResourceUrls.cacheUrls(owner.context, urls);
         result.postValue(count);
     }
 }

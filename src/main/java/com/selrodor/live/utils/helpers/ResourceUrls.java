@@ -91,8 +91,8 @@ public class ResourceUrls
 	 * Blocks on each download or prefetch, so call it off the main thread. Counts only the URLs
 	 * for which ensureCached returned true.
 	 */
-	public static int countBundledUrls( @NonNull final Context context,
-										@NonNull final Set<String> urls )
+	public static int cacheUrls( @NonNull final Context context,
+								  @NonNull final Set<String> urls )
 	{
 		int count = 0;
 
