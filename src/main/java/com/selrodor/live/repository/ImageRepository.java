@@ -48,11 +48,11 @@ public class ImageRepository {
         this.context = context;
     }
 
-    public LiveData<Uri> saveImage(@NonNull ImageBytesRequest cueData){
+    public LiveData<Uri> saveImage(@NonNull ImageBytesRequest request){
         final MutableLiveData<Uri> result = new MutableLiveData<>();
 
         AppExecutors.getInstance().getDiskExecutor().execute(
-                new SaveImageTask(this, cueData, result)
+                new SaveImageTask(this, request, result)
         );
 
         return result;
@@ -73,9 +73,9 @@ public class ImageRepository {
      * A null input is posted at once. Any other value is posted 5000 ms later on the main looper,
      * whether or not anything is observing by then.
      */
-    public LiveData<String> emitAfterDelay(@Nullable String json){
+    public LiveData<String> emitAfterDelay(@Nullable String name){
         final MutableLiveData<String> result = new MutableLiveData<>();
-        if (json == null) {
+        if (name == null) {
             result.postValue(null);
         } else {
             // The posted task is never removed, so it fires even after the caller is gone.
@@ -84,7 +84,7 @@ public class ImageRepository {
                             new DelayedPostTask(
                                         this,
                                         result,
-                                        json),
+                                        name),
                             5000);
         }
         return result;
