@@ -55,8 +55,8 @@ class LeaderboardPollRunnable implements Runnable {
                 getRankResponse.close();
                 // This is the time elapsed since the score submission started, not a delay to
                 // wait.
-                final long delay = System.currentTimeMillis() - startTime;
-                if (delay <= config.timeout) {
+                final long elapsed = System.currentTimeMillis() - startTime;
+                if (elapsed <= config.timeout) {
                     // After stopWorker the handler is null, and polling ends here without posting
                     // any result.
                     if (repository.handler != null)

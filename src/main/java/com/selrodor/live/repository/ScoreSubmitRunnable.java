@@ -38,10 +38,10 @@ class ScoreSubmitRunnable implements Runnable {
                 return;
             }
 
-            final long delayTime = System.currentTimeMillis() - started;
+            final long elapsed = System.currentTimeMillis() - started;
 
             // base delay minus the time already spent, plus a random jitter
-            final long delay = config.baseDelay - delayTime + repository.random.nextInt((int) config.jitter);
+            final long delay = config.baseDelay - elapsed + repository.random.nextInt((int) config.jitter);
             // After stopWorker (the screen has gone while the score was posted) the handler is
             // null, and no poll is scheduled.
             if (repository.handler != null)
