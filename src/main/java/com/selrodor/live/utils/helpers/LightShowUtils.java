@@ -246,10 +246,10 @@ public class LightShowUtils {
         Random randomGen = new Random(System.currentTimeMillis());
         float value = randomGen.nextFloat();
 
-        float sum = weights[1];
-        float sum2 = weights[2];
+        float middleWeight = weights[1];
+        float maxWeight = weights[2];
         int minColor = colors[0];
-        if ((sum == 0) && (sum2 == 0)) {
+        if ((middleWeight == 0) && (maxWeight == 0)) {
             return minColor;
         }
 
@@ -257,14 +257,14 @@ public class LightShowUtils {
         int maxColor = colors[2];
         int resultColor;
         // A zero middle weight or a zero max color means the max color is never picked.
-        if ((sum == 0) || (maxColor == 0)) {
-            if ((sum != 0) && (value < sum)) {
+        if ((middleWeight == 0) || (maxColor == 0)) {
+            if ((middleWeight != 0) && (value < middleWeight)) {
                 resultColor = middleColor;
             } else {
                 resultColor = minColor;
             }
-        } else if (value < (sum + sum2)) {
-            if (value < sum) {
+        } else if (value < (middleWeight + maxWeight)) {
+            if (value < middleWeight) {
                 resultColor = middleColor;
             } else {
                 resultColor = maxColor;
