@@ -5,13 +5,13 @@ import android.media.MediaPlayer;
 final class TrackStartListener implements MediaPlayer.OnPreparedListener
 {
 	final MediaPlayer player;
-	final long offsetMs;
+	final long eventTimestamp;
 
 	TrackStartListener( final MediaPlayer player,
-						final long offsetMs )
+						final long eventTimestamp )
 	{
 		this.player = player;
-		this.offsetMs = offsetMs;
+		this.eventTimestamp = eventTimestamp;
 	}
 
 	/**
@@ -20,6 +20,6 @@ final class TrackStartListener implements MediaPlayer.OnPreparedListener
 	@Override
 	public void onPrepared( MediaPlayer mediaPlayer )
 	{
-		LightShowUtils.seekAndStart( player, offsetMs );
+		LightShowUtils.seekAndStart( player, eventTimestamp );
 	}
 }
