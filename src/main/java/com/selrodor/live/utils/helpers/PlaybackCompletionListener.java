@@ -4,13 +4,13 @@ import android.media.MediaPlayer;
 
 final class PlaybackCompletionListener implements MediaPlayer.OnCompletionListener
 {
-	final LightShowUtils.VolumeController callback;
+	final LightShowUtils.VolumeController volumeController;
 	final MediaPlayer player;
 
-	PlaybackCompletionListener( final LightShowUtils.VolumeController callback,
+	PlaybackCompletionListener( final LightShowUtils.VolumeController volumeController,
 								final MediaPlayer player )
 	{
-		this.callback = callback;
+		this.volumeController = volumeController;
 		this.player = player;
 	}
 
@@ -20,7 +20,7 @@ final class PlaybackCompletionListener implements MediaPlayer.OnCompletionListen
 	@Override
 	public void onCompletion( MediaPlayer mediaPlayer )
 	{
-		callback.restoreVolume();
+		volumeController.restoreVolume();
 		player.release();
 	}
 }

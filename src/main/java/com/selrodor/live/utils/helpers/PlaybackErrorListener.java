@@ -6,13 +6,13 @@ import android.util.Log;
 final class PlaybackErrorListener implements MediaPlayer.OnErrorListener
 {
 	final String trackName;
-	final LightShowUtils.VolumeController callback;
+	final LightShowUtils.VolumeController volumeController;
 
 	PlaybackErrorListener( final String trackName,
-						   final LightShowUtils.VolumeController callback )
+						   final LightShowUtils.VolumeController volumeController )
 	{
 		this.trackName = trackName;
-		this.callback = callback;
+		this.volumeController = volumeController;
 	}
 
 	/**
@@ -25,7 +25,7 @@ final class PlaybackErrorListener implements MediaPlayer.OnErrorListener
 							final int extra )
 	{
 		Log.w( "LightShowUtils", "Fail to play track: " + trackName + " Error code=" + what + " Extra=" + extra );
-		callback.restoreVolume();
+		volumeController.restoreVolume();
 		return false;
 	}
 }
