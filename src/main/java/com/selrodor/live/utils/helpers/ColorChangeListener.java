@@ -10,15 +10,15 @@ final class ColorChangeListener implements ColorAnimator.ColorAnimatorHandle.Col
 {
 	final int color;
 	final View view;
-	final ColorAnimator.ColorAnimationSpec target;
+	final ColorAnimator.ColorAnimationSpec spec;
 
 	ColorChangeListener( final int color,
 						 final View view,
-						 final ColorAnimator.ColorAnimationSpec target )
+						 final ColorAnimator.ColorAnimationSpec spec )
 	{
 		this.color = color;
 		this.view = view;
-		this.target = target;
+		this.spec = spec;
 	}
 
 	@Override
@@ -29,11 +29,11 @@ final class ColorChangeListener implements ColorAnimator.ColorAnimatorHandle.Col
 		// reverse one, so the animation alternates direction.
 		if ( reachedColor == color )
 		{
-			newHandle = ColorAnimator.createColorAnimator( view, target, color );
+			newHandle = ColorAnimator.createColorAnimator( view, spec, color );
 		}
 		else
 		{
-			newHandle = ColorAnimator.createReverseAnimator( view, target, color );
+			newHandle = ColorAnimator.createReverseAnimator( view, spec, color );
 		}
 
 		newHandle.start( view );
