@@ -212,7 +212,7 @@ public class ColorAnimator {
          * No hold and no repeat: a single leg.
          */
         public ColorAnimationSpec(@Nullable Integer startColor, int endColor, long duration) {
-            this(startColor, endColor, duration, (long) 0, false);
+            this(startColor, endColor, duration, 0, false);
         }
 
         public ColorAnimationSpec(@Nullable Integer startColor,

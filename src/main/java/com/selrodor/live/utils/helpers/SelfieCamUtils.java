@@ -210,9 +210,9 @@ public class SelfieCamUtils {
         // A target of 1920x1080 (1.78) with a 3000x4000 photo (0.75) gives 5333x3000. A target of
         // 1080x1920 (0.5625) gives 3000x5333.
         if (targetImageRatio > originalImageRatio) {
-            outputImageWidth = (int) ((float) originalImageWidth * targetImageRatio);
+            outputImageWidth = (int) (originalImageWidth * targetImageRatio);
         } else {
-            outputImageHeight = (int) ((float) originalImageWidth / targetImageRatio);
+            outputImageHeight = (int) (originalImageWidth / targetImageRatio);
         }
 
         Log.d(TAG, "Output size: " + outputImageWidth + 'x' + outputImageHeight);
