@@ -150,21 +150,21 @@ public class IoUtils
 
         final ReadWriteLock lock = getLock(destination);
         FileOutputStream fos = null;
-        BufferedInputStream bwriter = null;
+        BufferedInputStream input = null;
 
         try {
             // Held for the whole transfer, so readFile on the same path waits until the bytes are
             // written.
             lock.writeLock().lock();
             // Download from server
-            bwriter = new BufferedInputStream(new URL(url).openStream());
+            input = new BufferedInputStream(new URL(url).openStream());
 
             // Save to file
             fos = new FileOutputStream(destination);
             int readen;
             final byte[] buffer = new byte[1024];
 
-            while ((readen = bwriter.read(buffer, 0, 1024)) != -1) {
+            while ((readen = input.read(buffer, 0, 1024)) != -1) {
                 fos.write(buffer, 0, readen);
             }
 
@@ -175,7 +175,7 @@ public class IoUtils
             return false;
 
         } finally {
-            IoUtils.closeQuietly(bwriter);
+            IoUtils.closeQuietly(input);
             IoUtils.closeQuietly(fos);
             lock.writeLock().unlock();
             releaseLock(destination);
