@@ -142,7 +142,7 @@ public class SelfieCamUtils {
 
         Log.d(TAG, "Picture public URI: " + uriForFile.toString());
 
-        ShareCompat.IntentBuilder intent = ShareCompat.IntentBuilder
+        ShareCompat.IntentBuilder intentBuilder = ShareCompat.IntentBuilder
                 .from(fragment.requireActivity())
                 .setType("image/jpg")
                 .setSubject(subject)
@@ -150,7 +150,7 @@ public class SelfieCamUtils {
                 .setStream(uriForFile)
                 .setChooserTitle(R.string.selfie_cam_share_action_title);
 
-        Intent shareIntent = intent
+        Intent shareIntent = intentBuilder
                 .createChooserIntent()
                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
         fragment.startActivityForResult(shareIntent, requestCode);
