@@ -73,8 +73,8 @@ public class PermissionState {
         Set<String> permissionSet = new HashSet<>(Arrays.asList(permissions));
         List<String[]> activePermissionGroups = new ArrayList<>(PERMISSION_GROUPS.length);
         for (String[] group : PERMISSION_GROUPS) {
-            for (String aGroup : group) {
-                if (permissionSet.contains(aGroup)) {
+            for (String permission : group) {
+                if (permissionSet.contains(permission)) {
                     activePermissionGroups.add(group);
                     break;
                 }
