@@ -5,21 +5,21 @@ package com.selrodor.live.utils.helpers;
  * leg in the opposite direction.
  */
 class ColorCycleRunnable implements Runnable {
-    final ColorAnimator.ColorAnimatorHandleImpl target;
+    final ColorAnimator.ColorAnimatorHandleImpl handle;
 
     ColorCycleRunnable(ColorAnimator.ColorAnimatorHandleImpl handle) {
-        target = handle;
+        this.handle = handle;
     }
 
     @Override
     public void run() {
-        boolean found = target.checkTargetReached();
+        boolean found = handle.checkTargetReached();
         if (found) return;
-        if (target.forward) {
-            target.animator.start();
+        if (handle.forward) {
+            handle.animator.start();
         } else {
-            target.animator.reverse();
+            handle.animator.reverse();
         }
-        target.forward = !target.forward;
+        handle.forward = !handle.forward;
     }
 }
