@@ -9,16 +9,16 @@ class ActivityDataObserver implements Observer<CUEData> {
 
     final CUEActivity activity;
 
-    ActivityDataObserver(CUEActivity CUEActivity) {
-        this.activity = CUEActivity;
+    ActivityDataObserver(CUEActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onChanged(@Nullable CUEData CUEData) {
+    public void onChanged(@Nullable CUEData data) {
         // Null values are ignored. Otherwise the activity rebuilds its navigation drawer from the
         // data.
-        if (CUEData == null)
+        if (data == null)
             return;
-        activity.onCueData(CUEData);
+        activity.onCueData(data);
     }
 }

@@ -13,7 +13,7 @@ class CueDataObserver implements Observer<CUEData> {
     }
 
     @Override
-    public void onChanged(@Nullable CUEData CUEData) {
+    public void onChanged(@Nullable CUEData data) {
         // Each new data value re-runs startListening while listening, so engine setup is retried.
         if (controller.isListening()) {
             controller.startListening();

@@ -10,8 +10,8 @@ class DownloadDataObserver implements Observer<Boolean> {
 
     final CUEController controller;
 
-    DownloadDataObserver(CUEController CUEController) {
-        this.controller = CUEController;
+    DownloadDataObserver(CUEController controller) {
+        this.controller = controller;
     }
 
     @Override

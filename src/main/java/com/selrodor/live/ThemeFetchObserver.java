@@ -20,17 +20,17 @@ final class ThemeFetchObserver implements Observer<CUEData> {
     final String apiKey;
 
     @Override
-    public void onChanged(@Nullable CUEData CUEData) {
+    public void onChanged(@Nullable CUEData data) {
 
         // Null values are skipped, and the observer stays registered until real data arrives.
-        if (CUEData == null)
+        if (data == null)
             return;
 
         // Removed after the first non-null value, so caching and the callback happen once per
         // fetchCueTheme call.
         liveData.removeObserver(this);
 
-        final String url = CUEData.getClientImageUrl();
+        final String url = data.getClientImageUrl();
 
         if (!TextUtils.isEmpty(url)) {
             MediaResources.ensureCached(context, url);

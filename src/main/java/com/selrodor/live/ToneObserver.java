@@ -13,9 +13,9 @@ class ToneObserver implements Observer<CUETone> {
     }
 
     @Override
-    public void onChanged(@Nullable CUETone CUETone) {
+    public void onChanged(@Nullable CUETone tone) {
         // Null tones are dropped. Every non-null tone goes through CUEFragment.triggerTone.
-        if (CUETone != null)
-            fragment.triggerTone(CUETone);
+        if (tone != null)
+            fragment.triggerTone(tone);
     }
 }
