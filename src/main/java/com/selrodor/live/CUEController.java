@@ -206,11 +206,9 @@ public class CUEController implements LifecycleObserver
 
         final LiveData<CUEData> liveData = CueUtils.loadCueData(context);
 
-        final Observer<CUEData> observer = new ThemeFetchObserver(liveData, context, callback, apiKey);
-
         // observeForever has no owner. ThemeFetchObserver removes itself once the first non-null
         // data arrives.
-        liveData.observeForever(observer);
+        liveData.observeForever(new ThemeFetchObserver(liveData, context, callback, apiKey));
     }
 
     /**
@@ -263,9 +261,7 @@ public class CUEController implements LifecycleObserver
 
         engine.setupWithAPIKey(context, apiKey);
 
-        boolean isReady = engine.isReady();
-
-        if (!isReady)
+        if (!engine.isReady())
         {
             Log.e(TAG, "CUE Engine Setup Failure");
             return false;
@@ -385,9 +381,7 @@ public class CUEController implements LifecycleObserver
         if (!isListeningStarted)
             return;
 
-        final CUEEngine engine = CUEEngine.getInstance();
-
-        engine.stopListening();
+        CUEEngine.getInstance().stopListening();
 
         isListeningStarted = false;
     }

@@ -118,16 +118,14 @@ class CUEToneLiveData extends MediatorLiveData<CUETone> {
 
         // The callback is registered only while there are active observers, so triggers heard
         // while inactive are never delivered.
-        final CUEEngine cueEngine =  CUEEngine.getInstance();
-        cueEngine.setReceiverCallback(receiverCallback);
+        CUEEngine.getInstance().setReceiverCallback(receiverCallback);
     }
 
     @Override
     protected void onInactive() {
-        final CUEEngine cueEngine =  CUEEngine.getInstance();
         // Clearing the callback before super.onInactive stops the engine from posting to this
         // instance while it is inactive.
-        cueEngine.setReceiverCallback(null);
+        CUEEngine.getInstance().setReceiverCallback(null);
 
         super.onInactive();
     }
@@ -139,12 +137,9 @@ class CUEToneLiveData extends MediatorLiveData<CUETone> {
     void populateDemoTriggers(@NonNull CUEData cueData) {
         demoTriggerables.clear();
         final Resources res = appContext.getResources();
-        String s = res.getString(R.string.cue_demo_ls_trigger_03);
-        resolveDemoTrigger(2, cueData.getDemoTriggerLightShow(), s);
-        s = res.getString(R.string.cue_demo_sc_trigger_03);
-        resolveDemoTrigger(3, cueData.getDemoTriggerSelfieCam(), s);
-        s = res.getString(R.string.cue_demo_trivia_trigger_03);
-        resolveDemoTrigger(4, cueData.getDemoTriggerTrivia(), s);
+        resolveDemoTrigger(2, cueData.getDemoTriggerLightShow(), res.getString(R.string.cue_demo_ls_trigger_03));
+        resolveDemoTrigger(3, cueData.getDemoTriggerSelfieCam(), res.getString(R.string.cue_demo_sc_trigger_03));
+        resolveDemoTrigger(4, cueData.getDemoTriggerTrivia(), res.getString(R.string.cue_demo_trivia_trigger_03));
     }
 
     /**

@@ -6,7 +6,6 @@ import android.arch.lifecycle.Transformations;
 import android.support.v4.util.Pair;
 
 import com.selrodor.live.model.CUEData;
-import com.selrodor.live.repository.CueDataRepository;
 
 /**
  * Runs once per enabled value. It creates a new fetchData LiveData and pairs each result with that
@@ -21,8 +20,7 @@ class FlagToPairSource implements Function<Boolean, LiveData<Pair<Boolean, CUEDa
 
     @Override
     public LiveData<Pair<Boolean, CUEData>> apply(final Boolean enable) {
-        final CueDataRepository repository = this.viewModel.dataRepository;
-        final LiveData<CUEData> cueData = repository.fetchData();
+        final LiveData<CUEData> cueData = this.viewModel.dataRepository.fetchData();
 
         return Transformations.<CUEData, Pair<Boolean, CUEData>>map(cueData, new PairWithFlagMapper(this, enable));
     }
