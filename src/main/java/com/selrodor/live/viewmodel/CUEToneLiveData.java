@@ -44,7 +44,7 @@ class CUEToneLiveData extends MediatorLiveData<CUETone> {
     private class TriggerReceiver implements CUEReceiverCallbackInterface {
         private void handleTrigger(int type,
                                    @NonNull String trigger,
-                                   float timestamp) {
+                                   float latency) {
             // Type 1 triggers are not reported to analytics; every other type is.
             if (1 != type) {
                 Analytics.trackEvent(appContext, new AnalyticsEvent.Builder("event_triggerHeard")
@@ -52,7 +52,7 @@ class CUEToneLiveData extends MediatorLiveData<CUETone> {
                         .build());
             }
             // The float is truncated to whole units before it is used as detection latency.
-            final CUETone tone = resolveTone(type, trigger, (long)timestamp);
+            final CUETone tone = resolveTone(type, trigger, (long)latency);
             // postValue can be called from any thread.
             postValue(tone);
         }
@@ -69,15 +69,15 @@ class CUEToneLiveData extends MediatorLiveData<CUETone> {
     @NonNull
     private final TriggerReceiver receiverCallback = new TriggerReceiver();
 
-    // Cache
+    // Parsers
     @NonNull
-    final LightShowParser lightShowCache = new LightShowParser();
+    final LightShowParser lightShowParser = new LightShowParser();
     @NonNull
-    final SelfieParser selfieCache = new SelfieParser();
+    final SelfieParser selfieParser = new SelfieParser();
     @NonNull
-    final TriviaParser triviaCache = new TriviaParser();
+    final TriviaParser triviaParser = new TriviaParser();
     @NonNull
-    final UpnParser upnCache = new UpnParser();
+    final UpnParser upnParser = new UpnParser();
 
     @NonNull
     private final SparseArray<CUETriggerable> triggerablesById = new SparseArray<>();

@@ -13,34 +13,34 @@ import com.selrodor.live.model.CUETone;
 
 public class CUEToneViewModel extends AndroidViewModel {
     @NonNull
-    private final CUEToneLiveData toneRepository;
+    private final CUEToneLiveData toneLiveData;
 
     /**
      * The tone LiveData is created once per ViewModel, using the application.
      */
     CUEToneViewModel(@NonNull Application application) {
         super(application);
-        toneRepository = new CUEToneLiveData(application);
+        toneLiveData = new CUEToneLiveData(application);
     }
 
     /**
      * Hands the CUEData stream to the tone LiveData; nothing else in this class observes it.
      */
     void bindData(@NonNull LiveData<CUEData> cueData) {
-        toneRepository.observeCueData(cueData);
+        toneLiveData.observeCueData(cueData);
     }
 
     @Keep
     @NonNull
     public LiveData<CUETone> getTrigger() {
         // Returns the tone LiveData itself, so tones emitted by processTone arrive here.
-        return toneRepository;
+        return toneLiveData;
     }
 
     @Keep
     @MainThread
     public void processTone(@IntRange(from = 1) int toneId) {
         // toneId is declared as 1 or more; no check is made here.
-        toneRepository.emitTriggerable(toneId);
+        toneLiveData.emitTriggerable(toneId);
     }
 }

@@ -11,10 +11,10 @@ import com.selrodor.live.model.CUEServices;
  * leaves everything as it was.
  */
 class ServicesObserver implements Observer<CUEData> {
-    final CUEToneLiveData toneViewModel;
+    final CUEToneLiveData toneLiveData;
 
-    ServicesObserver(CUEToneLiveData toneViewModel) {
-        this.toneViewModel = toneViewModel;
+    ServicesObserver(CUEToneLiveData toneLiveData) {
+        this.toneLiveData = toneLiveData;
     }
 
     @Override
@@ -24,24 +24,24 @@ class ServicesObserver implements Observer<CUEData> {
         }
         // Stored before the services check, so cueData updates even when services is null. In that
         // case the caches and indexes keep their previous contents.
-        this.toneViewModel.cueData = cueData;
+        this.toneLiveData.cueData = cueData;
         CUEServices services = cueData.getServices();
         if (services == null) {
             return;
         }
 
-        toneViewModel.lightShows = toneViewModel.lightShowCache.build(cueData);
-        toneViewModel.selfieCams = toneViewModel.selfieCache.build(cueData);
-        toneViewModel.triviaGames = toneViewModel.triviaCache.build(cueData);
-        toneViewModel.upnContainers = toneViewModel.upnCache.build(cueData);
+        toneLiveData.lightShows = toneLiveData.lightShowParser.build(cueData);
+        toneLiveData.selfieCams = toneLiveData.selfieParser.build(cueData);
+        toneLiveData.triviaGames = toneLiveData.triviaParser.build(cueData);
+        toneLiveData.upnContainers = toneLiveData.upnParser.build(cueData);
 
         // Indexing runs only after all four caches are rebuilt, in this fixed order. Demo triggers
         // are added last.
-        toneViewModel.indexTriggerables(services.getLightShows());
-        toneViewModel.indexTriggerables(services.getSelfieCams());
-        toneViewModel.indexTriggerables(services.getTriviaGames());
-        toneViewModel.indexTriggerables(services.getUpns());
+        toneLiveData.indexTriggerables(services.getLightShows());
+        toneLiveData.indexTriggerables(services.getSelfieCams());
+        toneLiveData.indexTriggerables(services.getTriviaGames());
+        toneLiveData.indexTriggerables(services.getUpns());
 
-        toneViewModel.populateDemoTriggers(cueData);
+        toneLiveData.populateDemoTriggers(cueData);
     }
 }
