@@ -80,21 +80,21 @@ public class CUEScoreViewModel extends AndroidViewModel {
     @MainThread
     public void requestLightShowRank(@NonNull CUEData cueData,
                                      @NonNull CUEService service,
-                                     @IntRange(from = 1) int retries)
+                                     @IntRange(from = 1) int winnerThreshold)
     {
         // nextInt(Integer.MAX_VALUE) yields 0 to Integer.MAX_VALUE - 1, which keeps the score
         // inside the non-negative range requestRank requires.
         int score = random.nextInt(Integer.MAX_VALUE);
-        requestRank(cueData, service, "lightshow", score, retries);
+        requestRank(cueData, service, "lightshow", score, winnerThreshold);
     }
 
     @MainThread
     public void requestTriviaRank(@NonNull CUEData cueData,
                                   @NonNull CUEService service,
                                   @IntRange(from = 0) int score,
-                                  @IntRange(from = 1) int retries)
+                                  @IntRange(from = 1) int winnerThreshold)
     {
-        requestRank(cueData, service, "trivia", score, retries);
+        requestRank(cueData, service, "trivia", score, winnerThreshold);
     }
 
     /**
@@ -106,7 +106,7 @@ public class CUEScoreViewModel extends AndroidViewModel {
                              @NonNull CUEService service,
                              @NonNull String serviceType,
                              @IntRange(from = 0) int score,
-                             @IntRange(from = 1) int retries)
+                             @IntRange(from = 1) int winnerThreshold)
     {
         ScoreRepository.ScoreSubmission submission = new ScoreRepository.ScoreSubmission(
                 service.getId(),
@@ -116,18 +116,18 @@ public class CUEScoreViewModel extends AndroidViewModel {
         );
 
         // Timings are read from CUEData at call time, so a later CUEData affects only later
-        // requests. resultLife comes from the trivia max delay for light-show ranks too.
+        // requests. The jitter comes from the trivia max delay for light-show ranks too.
         long startDelay = cueData.getRankQueryDelayTime();
         long rankInterval = cueData.getRankQueryRetryInterval();
-        long resultLife = cueData.getTriviaMaxDelayTime();
-        long requestDelay = cueData.getRankerQueryTimeout();
+        long jitter = cueData.getTriviaMaxDelayTime();
+        long timeout = cueData.getRankerQueryTimeout();
 
         ScoreRepository.PollConfig config = new ScoreRepository.PollConfig(serviceType,
-                retries,
+                winnerThreshold,
                 startDelay,
                 rankInterval,
-                resultLife,
-                requestDelay);
+                jitter,
+                timeout);
 
         ScoreRepository.ScoreJob job = new ScoreRepository.ScoreJob(config, submission);
         // Setting a new job makes switchMap drop the previous job's result LiveData.
