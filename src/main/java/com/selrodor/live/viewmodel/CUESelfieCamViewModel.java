@@ -75,8 +75,8 @@ public class CUESelfieCamViewModel extends AndroidViewModel {
     }
 
     @MainThread
-    public void uploadSelfie(@NonNull String imageUrl, @NonNull Uri data, @Nullable String typeId) {
-        uploadData.setValue(new ImageRepository.NamedImageRequest(imageUrl, data, typeId));
+    public void uploadSelfie(@NonNull String name, @NonNull Uri photo, @Nullable String filterUrl) {
+        uploadData.setValue(new ImageRepository.NamedImageRequest(name, photo, filterUrl));
     }
 
     @MainThread
