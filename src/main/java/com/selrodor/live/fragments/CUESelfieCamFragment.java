@@ -137,7 +137,7 @@ public class CUESelfieCamFragment extends CameraPreviewFragment {
         mSelfieCamViewModel = ViewModelProviders.of(this).get(CUESelfieCamViewModel.class);
         LiveDataUtils.reObserve(mSelfieCamViewModel.getCaptureUri(), getViewLifecycleOwner(), new SelfiePhotoObserver(this));
         LiveDataUtils.reObserve(mSelfieCamViewModel.getUploadResult(), getViewLifecycleOwner(), new SelfieResultObserver(this));
-        LiveDataUtils.reObserve(mSelfieCamViewModel.getNameResult(), getViewLifecycleOwner(), new SelfieForwardingObserver(this));
+        LiveDataUtils.reObserve(mSelfieCamViewModel.getForwardingResult(), getViewLifecycleOwner(), new SelfieForwardingObserver(this));
     }
 
     @Override

@@ -49,7 +49,7 @@ class SelfieResultObserver implements Observer<Pair<String, Uri>> {
                                                               "",
                                                               mFragment.mSelfieCam.getShareText(),
                                                               CUESelfieCamFragment.SHARE_REQUEST_CODE);
-                mFragment.mSelfieCamViewModel.setSelfieName(mFragment.mSelfieCam.getForwardingURL());
+                mFragment.mSelfieCamViewModel.setForwardingUrl(mFragment.mSelfieCam.getForwardingURL());
                 // The listener is optional. The share result is kept in mResult either way.
                 if (mFragment.mListener != null) {
                     mFragment.mListener.onSelfieCamResult(mFragment.mResult);

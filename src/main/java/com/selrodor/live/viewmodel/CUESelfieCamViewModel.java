@@ -15,7 +15,7 @@ import com.selrodor.live.repository.ImageRepository;
 
 /**
  * Holds three independent request and result pairs: save captured bytes, save a named image, and
- * pass a selfie name to emitAfterDelay.
+ * pass a forwarding URL to emitAfterDelay.
  */
 public class CUESelfieCamViewModel extends AndroidViewModel {
     @NonNull
@@ -29,9 +29,9 @@ public class CUESelfieCamViewModel extends AndroidViewModel {
     private final LiveData<Pair<String, Uri>> uploadResult;
 
     @NonNull
-    private final MutableLiveData<String> nameData;
+    private final MutableLiveData<String> forwardingData;
     @NonNull
-    private final LiveData<String> nameResult;
+    private final LiveData<String> forwardingResult;
 
     @NonNull
     ImageRepository repository;
@@ -41,14 +41,14 @@ public class CUESelfieCamViewModel extends AndroidViewModel {
 
         captureData = new MutableLiveData<>();
         // Each switchMap follows only the newest request, so results of a superseded capture,
-        // upload or name are dropped.
+        // upload or forwarding URL are dropped.
         captureUri = Transformations.switchMap(captureData, new SelfieUriMapper(this));
 
         uploadData = new MutableLiveData<>();
         uploadResult = Transformations.switchMap(uploadData, new SelfieUploadMapper(this));
 
-        nameData = new MutableLiveData<>();
-        nameResult = Transformations.switchMap(nameData, new SelfieNameMapper(this));
+        forwardingData = new MutableLiveData<>();
+        forwardingResult = Transformations.switchMap(forwardingData, new SelfieForwardingMapper(this));
 
         repository = new ImageRepository(application);
     }
@@ -59,8 +59,8 @@ public class CUESelfieCamViewModel extends AndroidViewModel {
     }
 
     @NonNull
-    public LiveData<String> getNameResult() {
-        return nameResult;
+    public LiveData<String> getForwardingResult() {
+        return forwardingResult;
     }
 
     @NonNull
@@ -80,9 +80,9 @@ public class CUESelfieCamViewModel extends AndroidViewModel {
     }
 
     @MainThread
-    public void setSelfieName(@Nullable String selfieName) {
-        // A null name is accepted here and reaches emitAfterDelay unchanged through
-        // SelfieNameMapper.
-        nameData.setValue(selfieName);
+    public void setForwardingUrl(@Nullable String forwardingUrl) {
+        // A null URL is accepted here and reaches emitAfterDelay unchanged through
+        // SelfieForwardingMapper.
+        forwardingData.setValue(forwardingUrl);
     }
 }

@@ -5,12 +5,12 @@ import android.arch.lifecycle.LiveData;
 import android.support.annotation.NonNull;
 
 /**
- * Each name goes to emitAfterDelay, and a newer name replaces a pending one.
+ * Each forwarding URL goes to emitAfterDelay, and a newer one replaces a pending one.
  */
-class SelfieNameMapper implements Function<String, LiveData<String>> {
+class SelfieForwardingMapper implements Function<String, LiveData<String>> {
     final CUESelfieCamViewModel viewModel;
 
-    SelfieNameMapper(CUESelfieCamViewModel viewModel) {
+    SelfieForwardingMapper(CUESelfieCamViewModel viewModel) {
         this.viewModel = viewModel;
     }
 
