@@ -100,10 +100,10 @@ class DefaultFlashProcessor extends FlashProcessor {
                 }
                 break;
             case 32:
-                final Integer weight = flash.getExtension();
-                if (null != weight) {
+                final Integer toneId = flash.getExtension();
+                if (null != toneId) {
                     return new LightShowRequest[]{
-                            new ToneRequest(weight)
+                            new ToneRequest(toneId)
                     };
                 }
                 break;
