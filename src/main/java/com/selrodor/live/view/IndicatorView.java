@@ -1,6 +1,7 @@
 package com.selrodor.live.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
@@ -28,7 +29,7 @@ public class IndicatorView extends LinearLayout {
             final View dot = new View(getContext());
             final GradientDrawable circle = new GradientDrawable();
             circle.setShape(GradientDrawable.OVAL);
-            circle.setColor(0xFFFFFFFF);
+            circle.setColor(Color.WHITE);
             dot.setBackground(circle);
             final LayoutParams params = new LayoutParams(size, size);
             params.setMargins(size / 2, 0, size / 2, 0);
