@@ -2,6 +2,7 @@ package com.selrodor.live;
 
 import android.app.Application;
 import android.arch.lifecycle.LiveData;
+import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -89,7 +90,7 @@ public class CueDataTest {
         final List<String> keys = new ArrayList<>();
         CUEController.fetchCueTheme(app, "client-key", new KeyRecorder(keys));
         CueTestHost.settle();
-        assertEquals("client-key", app.getSharedPreferences("cue_config", 0).getString("cue:apiKey", null));
+        assertEquals("client-key", app.getSharedPreferences("cue_config", Context.MODE_PRIVATE).getString("cue:apiKey", null));
         assertTrue(new File(app.getFilesDir(), "cue_data.json").exists());
         assertTrue(Fresco.getImagePipeline().isInDiskCacheSync(Uri.parse(HEADER)));
         assertEquals("[client-key]", keys.toString());

@@ -2,6 +2,7 @@ package com.selrodor.live;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
@@ -49,7 +50,7 @@ public final class CueTestHost {
 
     /** Marks the terms accepted, as the onboarding does. */
     public static void completeOnboarding() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
                 .putBoolean("pref:terms", true).commit();
     }
 
