@@ -42,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C1 host start, C3 onboarding, C13 drawer, C11 help, C12 info, and the permission state. */
+/** Host start, onboarding, drawer, help, info, and the permission state. */
 @RunWith(RobolectricTestRunner.class)
 public class CUEHostTest {
     private static final String MIC = Manifest.permission.RECORD_AUDIO;
@@ -50,7 +50,7 @@ public class CUEHostTest {
     private static final String STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
     @Test
-    public void c1_withoutMicShowsOnboardingWithMicListens() {
+    public void withoutMicShowsOnboardingWithMicListens() {
         shadowOf(app()).grantPermissions(CAMERA, STORAGE);
         CueTestHost.completeOnboarding();
         final ActivityController<CUEActivity> plain = build(false);
@@ -63,7 +63,7 @@ public class CUEHostTest {
     }
 
     @Test
-    public void c3_onboardingWalksMissingGroups() {
+    public void onboardingWalksMissingGroups() {
         final CUEActivity activity = build(false).get();
         final String micTitle = app().getString(R.string.cue_onboarding_title_mic);
         assertEquals(micTitle, text(activity, R.id.cue_onboarding_title));
@@ -104,7 +104,7 @@ public class CUEHostTest {
     }
 
     @Test
-    public void c13_drawerSwapsScreensAfterClosing() {
+    public void drawerSwapsScreensAfterClosing() {
         final CUEActivity locked = build(false).get();
         final DrawerLayout lockedDrawer = locked.findViewById(R.id.cue_drawer_layout);
         assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, lockedDrawer.getDrawerLockMode(GravityCompat.START));
@@ -143,7 +143,7 @@ public class CUEHostTest {
     }
 
     @Test
-    public void c11_helpListsFaqsAnswersAndMails() {
+    public void helpListsFaqsAnswersAndMails() {
         final CUEActivity activity = CueTestHost.launch("client-key", true);
         navigate(activity, R.id.nav_help);
         final String appName = app().getString(R.string.cue_app_name);
@@ -167,7 +167,7 @@ public class CUEHostTest {
     }
 
     @Test
-    public void c12_infoMailsItsAddress() {
+    public void infoMailsItsAddress() {
         final CUEActivity activity = CueTestHost.launch("client-key", true);
         navigate(activity, R.id.nav_info);
         final TextView email = activity.findViewById(R.id.cue_info_email);

@@ -45,14 +45,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** C2 (CUE data download and theming), A4 (theme prefetch), parsers and download failures. */
+/** CUE data download and theming, theme prefetch, parsers and download failures. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CueDataTest {
     private static final String HEADER = "http://localhost:18733/cue/files/header.png";
 
     @Test
-    public void c2_dataFromBackendThemesDrawer() {
+    public void dataFromBackendThemesDrawer() {
         final CUEActivity activity = CueTestHost.launch("client-key", true);
         final File file = new File(activity.getFilesDir(), "cue_data.json");
         assertTrue(file.exists());
@@ -69,7 +69,7 @@ public class CueDataTest {
     }
 
     @Test
-    public void c2_missingKeyOrBadJsonKeepsDefaults() {
+    public void missingKeyOrBadJsonKeepsDefaults() {
         CueBackend.start();
         CueBackend.putEvent("bad-key", "{\"menuTexts\": [");
         for (String key : new String[] {"no-such-key", "bad-key"}) {
@@ -84,7 +84,7 @@ public class CueDataTest {
     }
 
     @Test
-    public void a4_fetchCueThemeSavesKeyLoadsDataCachesImage() {
+    public void fetchCueThemeSavesKeyLoadsDataCachesImage() {
         CueTestHost.start();
         final Application app = RuntimeEnvironment.getApplication();
         final List<String> keys = new ArrayList<>();

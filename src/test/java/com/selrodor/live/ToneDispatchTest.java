@@ -28,7 +28,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C4 (tones heard by the engine open their screens) and C14 (a tone chained from a light show). */
+/** Tones heard by the engine open their screens, and so does a tone chained from a light show. */
 @RunWith(RobolectricTestRunner.class)
 public class ToneDispatchTest {
 
@@ -45,7 +45,7 @@ public class ToneDispatchTest {
     }
 
     @Test
-    public void c4_heardSymbolsOpenTheirScreens() {
+    public void heardSymbolsOpenTheirScreens() {
         final CUEActivity activity = CueTestHost.launch("client-key", false);
         final CUELightShowFragment show = (CUELightShowFragment) CueTestHost.screen(activity);
         // Frames run only as the clock advances, since the live colour flash below keeps bouncing.
@@ -95,7 +95,7 @@ public class ToneDispatchTest {
     }
 
     @Test
-    public void c14_flashToneOpensItsService() {
+    public void flashToneOpensItsService() {
         // The light show gets a flash at 500 ms that launches the selfie cam (service 301), then trivia (401).
         CueBackend.start();
         final String event = new Scanner(getClass().getResourceAsStream("/cue/event.json"), "UTF-8").useDelimiter("\\A").next();
