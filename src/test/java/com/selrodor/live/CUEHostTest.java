@@ -240,7 +240,7 @@ public class CUEHostTest {
     private static void navigate(CUEActivity activity, int item) {
         openFromToolbar(activity);
         ((NavigationView) activity.findViewById(R.id.cue_navigation_view)).getMenu().performIdentifierAction(item, 0);
-        frames((DrawerLayout) activity.findViewById(R.id.cue_drawer_layout));
+        frames(activity.findViewById(R.id.cue_drawer_layout));
     }
 
     private static void assertMailTo(CUEActivity activity, String address) {
