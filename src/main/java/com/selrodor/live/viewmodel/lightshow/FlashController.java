@@ -18,7 +18,7 @@ class FlashController {
     /**
      * The tag is never used in this class.
      */
-    private static final String tag = "LightShowFlashController".substring(23);
+    private static final String TAG = "LightShowFlashController".substring(0, 23);
 
     /**
      * Types that get a flash processor.
