@@ -101,13 +101,13 @@ public class CUELightShowViewModel extends AndroidViewModel {
     }
 
     /**
-     * startOffset is the wall-clock start time of the show in milliseconds, compared with
+     * startTime is the wall-clock start time of the show in milliseconds, compared with
      * System.currentTimeMillis by the sequencer.
      */
     @MainThread
     private void startLightShow(@NonNull LightShow lightShow,
-                                @IntRange(from = 1) long startOffset) {
-        sequencer.start(lightShow, startOffset);
+                                @IntRange(from = 1) long startTime) {
+        sequencer.start(lightShow, startTime);
     }
 
     @SuppressLint("SwitchIntDef")

@@ -106,12 +106,12 @@ class LightShowSequencer {
             final Flash nextFlash = sequence.get(index);
             // Event times are counted from the start of the show,
             // so the delay is the show start plus the flash start minus now().
-            long nextFlashTime = this.startTime + nextFlash.getStartTime() - now();
+            long nextFlashDelay = this.startTime + nextFlash.getStartTime() - now();
             Message message = obtainMessage();
             message.what = MESSAGE_FLASH;
             message.arg1 = index;
             message.obj = nextFlash;
-            sendMessageDelayed(message, nextFlashTime);
+            sendMessageDelayed(message, nextFlashDelay);
         }
     }
 
@@ -146,11 +146,11 @@ class LightShowSequencer {
     }
 
     public void start(@NonNull LightShow lightShow,
-                      @IntRange(from = 1) long startOffset) {
+                      @IntRange(from = 1) long startTime) {
         // Any running show is stopped first, so at most one handler has messages queued.
         stop();
         currentShow = lightShow;
-        handler = new SequenceHandler(lightShow, startOffset, Looper.getMainLooper(), listener);
+        handler = new SequenceHandler(lightShow, startTime, Looper.getMainLooper(), listener);
         handler.start();
     }
 
