@@ -13,10 +13,10 @@ class SelfieForwardingObserver implements Observer<String> {
     }
 
     @Override
-    public void onChanged(@Nullable final String name) {
-        // Any non-null name turns forwarding on; its content is not read. Nothing here turns
+    public void onChanged(@Nullable final String url) {
+        // Any non-null URL turns forwarding on; its content is not read. Nothing here turns
         // forwarding off.
-        if (name == null) {
+        if (url == null) {
             return;
         }
         final Activity activity = mFragment.getActivity();

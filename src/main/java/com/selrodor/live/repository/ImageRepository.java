@@ -20,25 +20,25 @@ public class ImageRepository {
 
     public static class ImageBytesRequest {
         @NonNull final byte[] imageBytes;
-        final int imageFormat;
+        final int rotation;
 
-        public ImageBytesRequest(@NonNull byte[] data, int imageFormat) {
+        public ImageBytesRequest(@NonNull byte[] data, int rotation) {
             this.imageBytes = data;
-            this.imageFormat = imageFormat;
+            this.rotation = rotation;
         }
     }
 
     public static class NamedImageRequest {
         @NonNull final String name;
         @NonNull final Uri uri;
-        @Nullable  final String subtitle;
+        @Nullable  final String filterUrl;
 
         public NamedImageRequest(@NonNull String name,
                                  @NonNull Uri uri,
-                                 @Nullable String subtitle) {
+                                 @Nullable String filterUrl) {
             this.name = name;
             this.uri = uri;
-            this.subtitle = subtitle;
+            this.filterUrl = filterUrl;
         }
     }
 

@@ -20,7 +20,7 @@ class SaveImageTask implements Runnable {
 
     @Override
     public void run() {
-        // imageFormat is not passed on; only the raw bytes are saved. Whatever URI comes back,
+        // rotation is not passed on; only the raw bytes are saved. Whatever URI comes back,
         // null included, is posted unchanged.
         Uri uri = SelfieCamUtils.savePhotoBytes(
                 repository.context,

@@ -24,7 +24,7 @@ class SaveNamedImageTask implements Runnable {
         Uri uri = SelfieCamUtils.saveScaledImage(
                 repository.context,
                 request.uri,
-                request.subtitle,
+                request.filterUrl,
                 4,
                 5);
 
