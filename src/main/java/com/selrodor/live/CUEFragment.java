@@ -120,15 +120,15 @@ public class CUEFragment extends Fragment implements CUEPermissionController, CU
 
     final void triggerTone(@NonNull final CUETone tone)
     {
-        if (isAdded() && dispatchTriggerTone(tone))
-            return;
-
         // Tones that arrive while the fragment is detached are dropped, because the child fragment
-        // manager cannot be used (dispatchTriggerTone above uses it too).
+        // manager cannot be used.
         if (!isAdded())
         {
             return;
         }
+
+        if (dispatchTriggerTone(tone))
+            return;
 
         final Fragment newFragment = mCUEFragmentManager.triggerTone(tone);
 
