@@ -49,6 +49,7 @@ import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -210,20 +211,8 @@ public class CUESelfieCamTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    interface Condition {
-        boolean met();
-    }
-
-    /** Runs the clock on in 100 ms steps (real pauses let network and executors work) until met; 60 s at most. */
-    private static void await(Condition condition) {
-        for (int i = 0; i < 600 && !condition.met(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        assertTrue(condition.met());
+    /** Runs the clock on in steps of 100 ms or more until met; 60 s of it at most. */
+    private static void await(BooleanSupplier condition) {
+        assertTrue(CueTestHost.await(60000, 100, condition));
     }
 }
